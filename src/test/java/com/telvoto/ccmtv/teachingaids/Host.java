@@ -1,0 +1,107 @@
+package com.telvoto.ccmtv.teachingaids;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part that Robolectric leaves to a run: creates a service that the app will bind,
+ * starts the activities that the app asks for, and reads and taps what the screen shows.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    /** Creates the service as Android would and hands its binder to whoever binds it. */
+    public static <T extends Service> T serve(Class<T> type) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        T service = Robolectric.buildService(type, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+        return service;
+    }
+
+    /** Runs what is due on the main looper, waiting a little for replies from other threads. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the activity that the given one asked for last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The texts of the visible views under root, one a line, in screen order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Clicks the visible view under root that shows text; false when none does. */
+    public static boolean tap(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tap(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
