@@ -1,0 +1,28 @@
+/** Stand-in for MPAndroidChart (com.github.mikephil.charting), written for this app's callers: one slice, its value (kept as y) and its label. */
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+    private String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public float getValue() {
+        return getY();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public String toString() {
+        return "PieEntry, value: " + getValue() + " label: " + label;
+    }
+}
