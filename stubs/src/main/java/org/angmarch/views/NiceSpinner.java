@@ -16,13 +16,12 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-
-import androidx.appcompat.widget.AppCompatTextView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NiceSpinner extends AppCompatTextView {
+public class NiceSpinner extends TextView {
     private final List<Object> mItems = new ArrayList<>();
     private final List<AdapterView.OnItemClickListener> mListeners = new ArrayList<>();
     private int mSelectedIndex = 0;
