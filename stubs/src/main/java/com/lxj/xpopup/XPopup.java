@@ -13,11 +13,10 @@ public class XPopup {
 
     /** Collects the options; asCustom gives them to the popup, which applies them when shown. */
     public static class Builder {
-        private final Context context;
         private final PopupInfo popupInfo = new PopupInfo();
 
         public Builder(Context context) {
-            this.context = context;
+            popupInfo.context = context;
         }
 
         public Builder dismissOnBackPressed(boolean dismiss) {

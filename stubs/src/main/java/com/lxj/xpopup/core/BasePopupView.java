@@ -57,6 +57,7 @@ public abstract class BasePopupView extends FrameLayout {
     public BasePopupView show() {
         if (showing) return this;
         Activity activity = activityOf(getContext());
+        if (activity == null) activity = activityOf(popupInfo.context);
         if (activity == null) throw new IllegalStateException("A popup needs an Activity context");
         if (!created) {
             created = true;

@@ -1,7 +1,11 @@
 /** Stand-in for XPopup (com.lxj.xpopup), written for this app's callers: the options a popup is shown with. */
 package com.lxj.xpopup.core;
 
+import android.content.Context;
+
 public class PopupInfo {
+    /** The Builder's context: where the popup is shown when its own context is no activity. */
+    public Context context;
     public boolean dismissOnBackPressed = true;
     public boolean dismissOnTouchOutside = true;
     public boolean hasShadowBg = true;
@@ -12,6 +16,7 @@ public class PopupInfo {
 
     public PopupInfo copy() {
         PopupInfo info = new PopupInfo();
+        info.context = context;
         info.dismissOnBackPressed = dismissOnBackPressed;
         info.dismissOnTouchOutside = dismissOnTouchOutside;
         info.hasShadowBg = hasShadowBg;

@@ -9,13 +9,6 @@ public class Easing {
         float getInterpolation(float input);
     }
 
-    public static final EasingFunction Linear = new EasingFunction() {
-        @Override
-        public float getInterpolation(float input) {
-            return input;
-        }
-    };
-
     /** Starts by pulling slightly back below 0, then accelerates to 1. */
     public static final EasingFunction EaseInBack = new EasingFunction() {
         @Override

@@ -75,12 +75,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     /** Recomputes the axes and everything else that follows from the data. */
     public abstract void notifyDataSetChanged();
 
-    public void clear() {
-        mData = null;
-        mHighlight = null;
-        invalidate();
-    }
-
     public Description getDescription() {
         return mDescription;
     }
@@ -99,10 +93,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         mSelectionListener = listener;
-    }
-
-    public OnChartValueSelectedListener getOnChartValueSelectedListener() {
-        return mSelectionListener;
     }
 
     public void setTouchEnabled(boolean enabled) {

@@ -36,10 +36,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mLabel;
     }
 
-    public List<T> getValues() {
-        return mEntries;
-    }
-
     @Override
     public int getEntryCount() {
         return mEntries.size();

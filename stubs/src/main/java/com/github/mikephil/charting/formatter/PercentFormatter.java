@@ -12,10 +12,6 @@ public class PercentFormatter extends ValueFormatter {
     private final DecimalFormat mFormat = new DecimalFormat("###,###,##0.0", DecimalFormatSymbols.getInstance(Locale.US));
     private final PieChart pieChart;
 
-    public PercentFormatter() {
-        this(null);
-    }
-
     public PercentFormatter(PieChart pieChart) {
         this.pieChart = pieChart;
     }
