@@ -1,0 +1,24 @@
+/** Stand-in for MPAndroidChart (com.github.mikephil.charting), written for this app's callers: one slice, its value (kept as y) and its label. */
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public float getValue() {
+        return getY();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public String toString() {
+        return "PieEntry, value: " + getValue() + " label: " + label;
+    }
+}
