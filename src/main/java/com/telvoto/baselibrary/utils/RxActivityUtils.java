@@ -16,6 +16,11 @@ public class RxActivityUtils {
         activityStack.add(activity);
     }
 
+    /** The screen opened last that is still open, or null. */
+    public static Activity currentActivity() {
+        return activityStack.isEmpty() ? null : activityStack.lastElement();
+    }
+
     public static void finishActivity(Activity activity) {
         if (activity != null) {
             activityStack.remove(activity);
