@@ -116,6 +116,8 @@ public class Utils {
     public static boolean getNetConnect() { return sp().getBoolean(NET_CONNECT, true); }
     public static void saveNetWorkStatus(boolean netState) { sp().edit().putBoolean(NET_CONNECT, netState).apply(); }
 
+    /** true once the foreground-service prompt of the login screen was answered. */
+    public static boolean getForegroundService() { return sp().getBoolean(FOREGROUND_SERVICE, false); }
     public static void saveForegroundService(boolean asked) { sp().edit().putBoolean(FOREGROUND_SERVICE, asked).apply(); }
 
     /** The mode settings (parameters and scores) of practice, simulation and actual combat, as JSON. */
