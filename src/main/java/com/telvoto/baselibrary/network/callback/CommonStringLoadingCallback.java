@@ -17,7 +17,7 @@ public abstract class CommonStringLoadingCallback extends CommonStringCallback {
     public void onStart(Request<String, ? extends Request> request) {
         super.onStart(request);
         Activity activity = RxActivityUtils.currentActivity();
-        if (activity != null && !activity.isFinishing()) {
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             loadingDialog = new LoadingDialog.Builder(activity)
                     .msg("")
                     .gifImage(R.mipmap.loading_gif2)
