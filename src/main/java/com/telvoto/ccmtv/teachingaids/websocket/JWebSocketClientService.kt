@@ -112,7 +112,8 @@ class JWebSocketClientService : Service() {
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun initSocketClient() {
-        val uri = URI(url)
+        // The system property teachingaids.ws (a ws:// URL) points runs and tests at this machine.
+        val uri = URI(System.getProperty("teachingaids.ws", url))
         client = object : JWebSocketClient(uri) {
             // Text without an "act" key is dropped. "mnjjForcedLogoff" is handled here and not
             // forwarded. Every other message goes to local receivers unchanged. JSONObject throws
