@@ -86,7 +86,7 @@ class MyYjfkActivity : BaseActivity() {
         training_type_adapter.addData(photoInfo)
         training_type_adapter.setOnItemClickListener { adapter, _, position ->
 
-            LogUtil.e("数量",training_type_adapter.getData().size.toString())
+            LogUtil.e("数量",training_type_adapter.data.size.toString())
 
             // "icon_add" is a placeholder entry for the add button, not a real file path.
             val photoInfo = adapter.getItem(position) as PhotoInfo?
@@ -253,7 +253,7 @@ class MyYjfkActivity : BaseActivity() {
         photoInfo.photoPath = "icon_add"
         // The picker was opened with the current items preselected, so its result replaces the
         // whole list rather than adding to it.
-        training_type_adapter.getData().clear()
+        training_type_adapter.data.clear()
         training_type_adapter.addData(resultList)
         if (tag)
             training_type_adapter.addData(photoInfo)
@@ -277,21 +277,21 @@ class MyYjfkActivity : BaseActivity() {
         setOnItemChildClickListener { adapter, view, position ->
             val photoInfo = adapter.getItem(position) as PhotoInfo
             if (view.id == R.id.id_iv_item_delete) {
-                training_type_adapter.remove(photoInfo)
+                remove(photoInfo)
                 // Puts the "icon_add" tile back once a deletion brings the list to 8 items or
                 // fewer. For example, 8 photos minus one leaves 7 photos, then the add tile is
                 // appended.
-                if (training_type_adapter.getData().size <= 8) {
+                if (data.size <= 8) {
                     // The list is never empty here. The delete icon is hidden on the "icon_add"
                     // tile, and a list without that tile holds at least 8 photos, so at least 7
                     // remain after any removal.
-                    if (training_type_adapter.getData().get(training_type_adapter.getData().size - 1).photoPath != "icon_add") {
+                    if (data.get(data.size - 1).photoPath != "icon_add") {
                         val photoInfo = PhotoInfo()
                         photoInfo.photoPath = "icon_add"
-                        training_type_adapter.getData().add(photoInfo)
+                        data.add(photoInfo)
                     }
                 }
-                training_type_adapter.notifyDataSetChanged()
+                notifyDataSetChanged()
             }
         }
     }
@@ -327,7 +327,7 @@ class MyYjfkActivity : BaseActivity() {
                 model.check = false
             }
             feedTypeList.get(position).check = true
-            feedbackAdapter.notifyDataSetChanged()
+            notifyDataSetChanged()
         }
     }
 
