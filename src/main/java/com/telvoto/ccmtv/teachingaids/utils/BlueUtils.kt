@@ -279,6 +279,8 @@ class BlueUtils private constructor() {
         val blueUtils:BlueUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BlueUtils()
         }
+
+        @JvmName("blueUtilsOf") fun getBlueUtils() = blueUtils
     }
 
 }
