@@ -112,6 +112,11 @@ public final class Manikin {
         return all.isEmpty() ? null : new String(all.get(all.size() - 1), StandardCharsets.UTF_8);
     }
 
+    /** The manikin as the phone sees it, e.g. to connect without a scan. */
+    public BluetoothDevice device() {
+        return device;
+    }
+
     public boolean isConnected() {
         return gatt != null && shadow(gatt).isConnected();
     }
