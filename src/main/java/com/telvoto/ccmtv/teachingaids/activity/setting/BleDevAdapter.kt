@@ -20,7 +20,7 @@ import com.telvoto.ccmtv.teachingaids.R
 import com.telvoto.ccmtv.teachingaids.app.Application
 
 /**
- * 扫描到的蓝牙设备列表：点击一行把该设备交给 mListener 去连接，列表为空时通过 listener 显示无设备提示。
+ * 扫描到的蓝牙设备列表：点击一行的“连接”把该设备交给 mListener 去连接，列表为空时通过 listener 显示无设备提示。
  * Scanning starts as soon as the adapter is built, if Bluetooth is already on, and stops after 10 s.
  */
 @SuppressLint("MissingPermission", "NotifyDataSetChanged")
@@ -92,7 +92,7 @@ class BleDevAdapter(private val mListener: OnItemClickListener, private val list
         val model = mData[position]
         holder.name.text = model.title
         holder.status.text = model.status
-        holder.itemView.setOnClickListener {
+        holder.status.setOnClickListener {
             stopScan()
             dummy_id = model.title
             mListener.onItemClick(mDevices[position])
