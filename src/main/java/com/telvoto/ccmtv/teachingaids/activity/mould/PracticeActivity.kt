@@ -66,7 +66,6 @@ import com.telvoto.ccmtv.teachingaids.websocket.ServiceUtil
 import com.telvoto.ccmtv.teachingaids.widget.OnClickProxy
 import java.util.ArrayList
 import java.util.Locale
-import java.util.Objects
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -471,12 +470,12 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                         }
                         "CPR_BLE_total_data_up" -> {
                             var obj2 = data.getJSONObject("data")
-                            var trainRecord = DbManger.getDbManger().getTrainRecordDao()
-                                .findATrainRecord(obj2.getInt("identifier"))
+                            var trainRecord = DbManger.getDbManger().trainRecordDao
+                                .findATrainRecord(obj2.getInt("identifier"))!!
                             // The record whose id matches the reply's identifier is marked as
                             // synced.
-                            trainRecord.setSynced(true)
-                            DbManger.getDbManger().getTrainRecordDao().update(trainRecord)
+                            trainRecord.synced = true
+                            DbManger.getDbManger().trainRecordDao.update(trainRecord)
                         }
                     }
                 } else if (data.has("msg")) {
@@ -675,7 +674,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
         findViewById<AppCompatCheckBox>(R.id.check_4).setOnCheckedChangeListener { buttonView, isChecked -> changeBac(buttonView, isChecked) }
         findViewById<AppCompatCheckBox>(R.id.check_5).setOnCheckedChangeListener { buttonView, isChecked -> changeBac(buttonView, isChecked) }
 
-        findViewById<AppCompatTextView>(R.id.btn_life_features).setOnClickListener(OnClickProxy(View.OnClickListener { }))
+        findViewById<AppCompatTextView>(R.id.btn_life_features).setOnClickListener(OnClickProxy(PracticeBlueCheckClickListener.instance))
 
         findViewById<AppCompatTextView>(R.id.btn_setting).setOnClickListener(OnClickProxy(View.OnClickListener {
             val intent = Intent(mContext, MouldSettingActivity::class.java)
@@ -765,7 +764,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                     trainRecordSrcDataDao.getAchievementIdTrainRecordSrcData(resultData.identifier!!)
                 // If the stored source data is missing or an empty string, item keeps its previous
                 // value and replay has no samples. The charts are still set up.
-                if (!Objects.isNull(achievementIdTrainRecordSrcData)
+                if (achievementIdTrainRecordSrcData != null
                     && !TextUtils.isEmpty(achievementIdTrainRecordSrcData.data)
                 ) {
                     // The text must be a JSON array, or JSONArray throws. It is then turned back
@@ -956,7 +955,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
      * Each call makes a new popup and replaces pop. Back or a touch outside dismisses it.
      */
     private fun showLifeDialog(eyeData: String, heartData: String) {
-        pop = object : BaseCenterPopup(mContext, R.layout.dialog_life_features) {}
+        pop = PracticeLifeDialog(this, eyeData, heartData, mContext, R.layout.dialog_life_features)
         XPopup.Builder(mContext)
             .dismissOnBackPressed(true)
             .dismissOnTouchOutside(true)
@@ -1030,9 +1029,9 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
         // move to the latest entry
         findViewById<LineChart>(R.id.chart1).moveViewToX(data1.getEntryCount().toFloat())
 
-        // The block level comes from ble_currentPress, not from the plotted value. It is scaled by
+        // The block level comes from the argument, not from the plotted value. It is scaled by
         // the 70 axis maximum, so a press of 35 gives 0.5 and anything above 70 gives more than 1.
-        setBlocks(ble_currentPress / 70, true)
+        setBlocks(data / 70, true)
     }
 
 
@@ -1095,7 +1094,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                 .moveViewToX(findViewById<BarChart>(R.id.chart2).data.entryCount.toFloat())
             // This is scaled by the 1200 axis maximum of chart2, so a blow of 600 gives 0.5. It is
             // reached only when chart2 already has data.
-            setBlocks(ble_currentBlow / 1200, false);
+            setBlocks(bar_y / 1200, false);
         }
     }
 
@@ -1289,7 +1288,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
     //倒计时
     fun startDownTimer() {
         // op_time is in seconds, so 120 gives a 120000 ms timer ticking every 1000 ms.
-        downTimer = LCountDownTimer(op_time * 1000L, 1000, StartDownTimerListener(this))
+        downTimer = LCountDownTimer(op_time * 1000L, 1000, PracticeDownTimerListener(this))
     }
 
 
@@ -1361,9 +1360,8 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
             ble_pressMin = press
 
         } else if (press <= ble_pressMin) {  // 上次最小值大于当前值，更新最小值   第一次的时候最大值和最小值都是0，会先进入前面的if，更新最小值
-            // ble_resetValue is 0f, so both tests here are the same. A zero after a zero minimum
-            // resets the peak and valley. Any other drop only lowers the valley and arms the rise
-            // check above.
+            // A zero after a minimum at 0 or at ble_resetValue resets the peak and valley. Any other
+            // drop only lowers the valley and arms the rise check above.
             if ((ble_pressMin == 0f || ble_pressMin == ble_resetValue) && press == 0f) { // 上次最小值等于0，并且这次最小值是0，则表示有回弹为0的
                 ble_pressMax = ble_resetValue
                 ble_pressMin = ble_resetValue
@@ -1820,7 +1818,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                             val practiceCheckMinCount =
                                 Integer.parseInt(practiceSettingModel?.press_frequency_min!!)
                             val p =
-                                ble_pressCorrectNum / ((Integer.parseInt(practiceSettingModel?.op_time!!) - totalTime).let {
+                                ble_pressCorrectNum * 60 / ((Integer.parseInt(practiceSettingModel?.op_time!!) - totalTime).let {
                                     if (it <= 0) 1L else it
                                 })
                             if (!(p >= practiceCheckMinCount && p <= practiceCheckMaxCount)) {
@@ -2049,7 +2047,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
     private fun synedToPCForBLE() {
         // Below 5 samples nothing is sent and the samples stay buffered for the next call.
         if (ble_syncPCArray.size >= 5) {
-            var str = JSONArray(ble_syncPCArray).toString()
+            var str = JSON.toJSONString(ble_syncPCArray)
             try {
                 var par = JSONObject()
                 par.put("act", "CPR_BLE_data_up")
@@ -2218,14 +2216,14 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                 pressPosition(itemData.button)
 
                 // Blank markers are plotted as 0 so the chart keeps its time step without a spike.
-                if(itemData.press == ChartConstant.kBleBlankData){
+                if(itemData.press.toFloat() == ChartConstant.kBleBlankData){
                     addEntry(0F)
                 }else{
                     addEntry(itemData.press.toFloat())
                 }
 
                 Log.d("TAG", "refreshDataForWeb_Record: " + itemData.blow)
-                if(itemData.blow == ChartConstant.kBleBlankData){
+                if(itemData.blow.toFloat() == ChartConstant.kBleBlankData){
                     setData(0F)
                 }else{
                     setData(itemData.blow.toFloat())
@@ -2342,8 +2340,6 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // chatMessageReceiver must have been assigned before destruction, or reading this lateinit
-        // field throws.
         ServiceUtil.doUnRegisterReceiver(mContext, chatMessageReceiver)
         downTimer?.cancel()
         downTimer2?.cancel()
