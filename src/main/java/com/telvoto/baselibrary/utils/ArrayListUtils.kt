@@ -6,7 +6,8 @@ package com.telvoto.baselibrary.utils
  * @param splitItemNum 每一份的最大值
  * @return 分割之后的数据
  */
-fun averageAssignFixLength(source: ByteArray, splitItemNum: Int): MutableList<ByteArray> {
+fun ByteArray.averageAssignFixLength(splitItemNum: Int): MutableList<ByteArray> {
+    val source = this
 
     val result = mutableListOf<ByteArray>()
 

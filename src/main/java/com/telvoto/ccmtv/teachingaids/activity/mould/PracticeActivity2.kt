@@ -675,7 +675,7 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
         downTimer?.cancel()
         // 1000L keeps the duration in Long, so large op_time values do not overflow Int
         // milliseconds. The timer is created here but not started.
-        downTimer = DownTimer(this, 1000L * op_time, 1000L)
+        downTimer = PracticeCountDownTimer(this, 1000L * op_time, 1000L)
     }
 
     /**
@@ -1035,6 +1035,7 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
                                 // The current dummy_id goes first, so spinner position 0 keeps the
                                 // existing selection. Positions then follow the server's list
                                 // order.
+                                listSpinner.clear()
                                 listSpinner.add(dummy_id)
                                 nicefill.data?.forEach {
                                     listSpinner.add(it.dummy_id.toString())
@@ -1083,7 +1084,7 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
             findViewById<AppCompatTextView>(R.id.press_correct_num).text =
                 data?.pressCorrectNum.toString()
             findViewById<AppCompatTextView>(R.id.press_small_num).text =
-                data?.pressBigNum.toString()
+                data?.pressSmallNum.toString()
             findViewById<AppCompatTextView>(R.id.springback_num).text =
                 data?.pressSpringbackNum.toString()
             findViewById<AppCompatTextView>(R.id.pulse_num).text =
@@ -1100,8 +1101,8 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
             // 修改气道图标
             findViewById<AppCompatImageView>(R.id.icon_Airway).setImageResource(if (data.airway==1) R.mipmap.icon_mould_23 else R.mipmap.icon_mould_22)
             pressPosition(data.button!!)
-            addEntry(data.press!!) // 按压曲线
-            setData(data.blow!!) // 吹气曲线
+            addEntry(data.press!!.toFloat()) // 按压曲线
+            setData(data.blow!!.toFloat()) // 吹气曲线
         }
     }
 

@@ -48,7 +48,7 @@ class PracticeCountDownTimer(private val activity: PracticeActivity2, millisInFu
         }
         // Elapsed time is op_time minus second. The eye stays open for elapsed 0 to 2. It then
         // closes on elapsed values not divisible by 3: 4 and 5 close, while 3 and 6 stay open.
-        if (activity.aidStatus || activity.isReplayStart()) {
+        if (activity.aidStatus || activity.isReplayStart) {
             // start() is called on every tick while the condition holds.
             activity.practiceHeart().start()
             if (activity.op_time - second == activity.op_time) {
@@ -88,7 +88,7 @@ class PracticeCountDownTimer(private val activity: PracticeActivity2, millisInFu
         } else {
             activity.findViewById<AppCompatTextView>(R.id.cpr_start).setText(R.string.label_mouldsetting_61)
             activity.findViewById<AppCompatTextView>(R.id.cpr_start).setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(activity.mContext, R.mipmap.icon_mould_1),null,null,null)
-            activity.setReplayStart(false)
+            activity.isReplayStart = false
         }
             // The eye is left open in both cases.
             activity.findViewById<AppCompatImageView>(R.id.practice_blink)
