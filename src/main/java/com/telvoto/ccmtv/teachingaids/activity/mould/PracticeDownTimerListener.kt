@@ -9,7 +9,7 @@ import com.telvoto.ccmtv.teachingaids.activity.mould.blue.UUID_WORK_MODEL_NOTIFY
 import com.telvoto.ccmtv.teachingaids.app.Application
 import com.telvoto.ccmtv.teachingaids.utils.TimerListener
 
-class PracticeDownTimerListener(private val activity:PracticeActivity): TimerListener() {
+class PracticeDownTimerListener(private val activity:PracticeActivity): TimerListener {
 
 
     override fun onFinish() {
