@@ -470,12 +470,12 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                         }
                         "CPR_BLE_total_data_up" -> {
                             var obj2 = data.getJSONObject("data")
-                            var trainRecord = DbManger.getDbManger().trainRecordDao
+                            var trainRecord = DbManger.getDbManger().getTrainRecordDao()
                                 .findATrainRecord(obj2.getInt("identifier"))!!
                             // The record whose id matches the reply's identifier is marked as
                             // synced.
                             trainRecord.synced = true
-                            DbManger.getDbManger().trainRecordDao.update(trainRecord)
+                            DbManger.getDbManger().getTrainRecordDao().update(trainRecord)
                         }
                     }
                 } else if (data.has("msg")) {

@@ -51,7 +51,7 @@ class PracticeCountDownTimer(private val activity: PracticeActivity2, millisInFu
         if (activity.aidStatus || activity.isReplayStart) {
             // start() is called on every tick while the condition holds.
             activity.practiceHeart().start()
-            if (activity.op_time - second == activity.op_time) {
+            if (activity.op_time - second == activity.op_time.toLong()) {
                 activity.findViewById<AppCompatImageView>(R.id.practice_blink)
                     .setImageResource(R.drawable.blink_open)
             } else if (activity.op_time - second >= 3 && (activity.op_time - second) % 3 > 0) {

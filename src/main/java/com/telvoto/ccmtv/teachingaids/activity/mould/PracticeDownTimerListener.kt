@@ -70,7 +70,7 @@ class PracticeDownTimerListener(private val activity:PracticeActivity): TimerLis
             activity.practiceHeart().start()
 
             //眨眼
-            if (activity.op_time - activity.totalTime ==  activity.op_time ){
+            if (activity.op_time - activity.totalTime ==  activity.op_time.toLong() ){
                 activity.findViewById<AppCompatImageView>(R.id.practice_blink)
                     .setImageResource(R.drawable.blink_open)
             }else if(activity.op_time -  activity.totalTime >= 3 && (activity.op_time -  activity.totalTime) % 3 >0 ) {
