@@ -316,7 +316,7 @@ class ViewReportActivity : BaseActivity(), OnChartValueSelectedListener {
             if (Utils.getBluetooth() && !Utils.getNetConnect()) {
                 setCprScore(cprSetStudentAchievementRequest)
 
-                viewResultData!!.isSynced = false
+                viewResultData!!.synced = false
                 DbManger.getDbManger().trainRecordDao.update(viewResultData!!)
                 // The launching intent is reused as the result intent, with the request added as
                 // "cprRequest" under result code 1001.

@@ -13,7 +13,7 @@ import com.telvoto.ccmtv.teachingaids.room.entity.TrainRecordSetData;
 
 /**
  * This class implements TrainRecordSetDao against the Room database passed in. It has one
- * transactional insert and one single-row lookup by identifier, covering 26 columns of
+ * transactional insert and one single-row lookup by achievement_id, covering 26 columns of
  * TrainRecordSetData.
  */
 public final class TrainRecordSetDao_Impl implements TrainRecordSetDao {
@@ -189,15 +189,14 @@ public final class TrainRecordSetDao_Impl implements TrainRecordSetDao {
   }
 
   /**
-   * This returns the full row whose identifier equals identifier_id, or null when none exists.
+   * This returns the full row whose achievement_id equals identifier_id, or null when none exists.
    * Each nullable column maps to a null Integer, and achievement_id and set_press_depth_score_flg
    * are always set from getInt.
    */
   @Override
   public TrainRecordSetData getAchievementIdTrainRecordSetData(int identifier_id) {
-    // The row is matched on the identifier column. The argument is compared against identifier,
-    // not achievement_id.
-    final String _sql = "SELECT * FROM TrainRecordSetData WHERE identifier = ?";
+    // The row is matched on the achievement_id column, as the DAO says.
+    final String _sql = "SELECT * FROM TrainRecordSetData WHERE achievement_id = ?";
     // The query comes from Room's pool with one bind slot. It must be released after use, which
     // the finally block does.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -237,7 +236,7 @@ public final class TrainRecordSetDao_Impl implements TrainRecordSetDao {
       final int _cursorIndexOfSetBlowSizeScoreFlg = CursorUtil.getColumnIndexOrThrow(_cursor, "set_blow_size_score_flg");
       final int _cursorIndexOfSetVoiceRemindFlg = CursorUtil.getColumnIndexOrThrow(_cursor, "set_voice_remind_flg");
       final TrainRecordSetData _result;
-      // Only the first matching row is mapped; any further rows with the same identifier are
+      // Only the first matching row is mapped; any further rows with the same achievement_id are
       // ignored.
       if(_cursor.moveToFirst()) {
         _result = new TrainRecordSetData();
