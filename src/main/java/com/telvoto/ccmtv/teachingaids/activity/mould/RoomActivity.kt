@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.telvoto.baselibrary.base.BaseActivity
 import com.telvoto.baselibrary.utils.Utils
-import com.telvoto.baselibrary.widget.recyclerview.DividerItemDecoration
+import com.telvoto.ccmtv.teachingaids.utils.DividerItemDecoration
 import com.telvoto.ccmtv.teachingaids.R
 import com.telvoto.ccmtv.teachingaids.activity.data.RoomListResponse
 import com.telvoto.ccmtv.teachingaids.app.Application

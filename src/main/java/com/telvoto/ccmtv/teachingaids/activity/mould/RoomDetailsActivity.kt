@@ -317,7 +317,7 @@ class RoomDetailsActivity : BaseActivity(), BindStudentDialog.OnViewClick, OnIte
 
             R.id.room_details_status_img -> {
                 if (view is ImageView) {
-                    if (!dummyIdArray.contains(roomDetailAdapter.getItem(position).dummy_id.toString())) {
+                    if (!dummyIdArray.contains(roomDetailAdapter.getItem(position).dummy_id.toString().trim())) {
                         dummyIdArray.add(roomDetailAdapter.getItem(position).dummy_id.toString().trim())
                         dummyIdPositionArray.add(position)
                         view.setImageResource(R.mipmap.icon_mould_9)

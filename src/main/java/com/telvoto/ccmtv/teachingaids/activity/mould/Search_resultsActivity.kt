@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.telvoto.baselibrary.base.BaseActivity
 import com.telvoto.baselibrary.utils.Utils
-import com.telvoto.baselibrary.widget.recyclerview.DividerItemDecoration
+import com.telvoto.ccmtv.teachingaids.utils.DividerItemDecoration
 import com.telvoto.ccmtv.teachingaids.R
 import com.telvoto.ccmtv.teachingaids.app.Application
 import com.telvoto.ccmtv.teachingaids.room.DbManger
