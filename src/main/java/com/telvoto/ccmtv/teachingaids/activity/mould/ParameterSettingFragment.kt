@@ -251,7 +251,7 @@ class ParameterSettingFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        Application().checkService()
+        Application.getInstance().checkService()
     }
 
     //保存默认数据

@@ -26,7 +26,7 @@ class ParameterSettingFragmentWiFi : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        Application().checkService()
+        Application.getInstance().checkService()
     }
 
     /**

@@ -271,7 +271,7 @@ class ScoringSettingFragment : BaseFragment(),
             jsonObj.put("hosid", Utils.getHosid())
             jsonObj.put("isResetData", "0")
             jsonObj.put("is_student", if (Utils.getUserType()=="3") 1 else 0)
-            jsonObj.put("type", "1")
+            jsonObj.put("type", type)
             Application.sendMsg(jsonObj.toString())
         }
     }
