@@ -55,7 +55,7 @@ class ViewResultsActivity : BaseActivity() {
         StatusBarUtil.setDarkMode(this)
         initClick()
         // This user type cannot save, and checkView also disables the boxes for the same type.
-        if(Utils.userType == "3"){
+        if(Utils.getUserType() == "3"){
             btn_save.visibility = View.GONE
         }
 
@@ -67,7 +67,7 @@ class ViewResultsActivity : BaseActivity() {
     override fun initData() {
         super.initData()
         //蓝牙连接成功并且无网络
-        if(Utils.bluetooth && !Utils.netConnect){
+        if(Utils.getBluetooth() && !Utils.getNetConnect()){
             studentData()
             // Loaded after studentData, and it needs data and its identifier to be non-null;
             // offline weighting depends on it.
@@ -104,7 +104,7 @@ class ViewResultsActivity : BaseActivity() {
 
         view_results_playback.setOnClickListener {
             // The offline and online modes use different practice screens for replay.
-            if (Utils.bluetooth && !Utils.netConnect) {
+            if (Utils.getBluetooth() && !Utils.getNetConnect()) {
                 BaseActivity.runActivity(mContext, PracticeActivity::class.java, Bundle().apply {
                     putString("type", type)
                     putBoolean("replay", true)
@@ -137,7 +137,7 @@ class ViewResultsActivity : BaseActivity() {
             cprSetStudentAchievementRequest.emergency_call_score = if (check_4.isChecked) "1" else "0"
             cprSetStudentAchievementRequest.remove_foreign_matters_score = if (check_5.isChecked) "1" else "0"
 
-            if(Utils.bluetooth && !Utils.netConnect){
+            if(Utils.getBluetooth() && !Utils.getNetConnect()){
                 setCprScore(cprSetStudentAchievementRequest)
                 // The record is flagged as changed since its last sync before it is written back.
                 data!!.synced = false
@@ -204,7 +204,7 @@ class ViewResultsActivity : BaseActivity() {
             cprSetStudentAchievementRequest.act = "CPR_setStudentAchievement"
             cprSetStudentAchievementRequest.uid = uid
             cprSetStudentAchievementRequest.achievement_id = data?.achievement_id.toString()
-            cprSetStudentAchievementRequest.hosid = Utils.hosid
+            cprSetStudentAchievementRequest.hosid = Utils.getHosid()
             cprSetStudentAchievementRequest.type = type
 
 
@@ -236,7 +236,7 @@ class ViewResultsActivity : BaseActivity() {
     }
 
     private fun checkView(checkBox: CheckBox){
-        if(Utils.userType == "3"){
+        if(Utils.getUserType() == "3"){
             checkBox.isEnabled = false
             if(checkBox.isChecked){
                 checkBox.setCompoundDrawablesWithIntrinsicBounds(
@@ -265,7 +265,7 @@ class ViewResultsActivity : BaseActivity() {
         data?.let { check ->
             ble_cprSocre = 0
             //蓝牙连接且无网络时，按本地考核设置计算各项分数和总成绩
-            if (Utils.bluetooth && !Utils.netConnect) {
+            if (Utils.getBluetooth() && !Utils.getNetConnect()) {
                 cprRequest?.let {
                     if (cprRequest.consciousness_discrimination_score == "1") {   //意识判别
                         check.consciousness_discrimination_score = trainRecordSetData?.set_consciousness_discrimination_score
@@ -355,8 +355,8 @@ class ViewResultsActivity : BaseActivity() {
         ServiceUtil.doUnRegisterReceiver(this,viewResultsBroadcastReceiver)
     }
 
-    override val contentLayoutId: Int
-        get() = R.layout.activity_view_results
+    override fun getContentLayoutId(): Int =
+        R.layout.activity_view_results
 
     /**
      * 动态注册的广播接收者
