@@ -10,7 +10,7 @@ os.makedirs(classes, exist_ok=True)
 def unjar(data):
     with zipfile.ZipFile(io.BytesIO(data)) as jar:
         for name in jar.namelist():
-            if name.endswith("/") or name.startswith("META-INF/") and not name.startswith("META-INF/services/"):
+            if name.endswith("/") or name.startswith("META-INF/") and not (name.startswith("META-INF/services/") or name.endswith(".kotlin_module")):
                 continue
             out = os.path.join(classes, name)
             os.makedirs(os.path.dirname(out), exist_ok=True)
