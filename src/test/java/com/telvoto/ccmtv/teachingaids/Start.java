@@ -36,9 +36,9 @@ public final class Start {
     public static class Screen {
         @Test
         public void run() throws Exception {
-            Backend.start(0, 0);
-            System.setProperty("teachingaids.ws", Backend.wsUrl());
-            System.setProperty("teachingaids.http", Backend.httpUrl());
+            Backend backend = Backend.start(0, 0);
+            System.setProperty("teachingaids.ws", backend.wsUrl());
+            System.setProperty("teachingaids.http", backend.httpUrl());
             Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Host.idle(500);
             print(activity);
@@ -56,7 +56,7 @@ public final class Start {
                 }
                 print(activity);
             }
-            Backend.stop();
+            backend.stop();
         }
 
         private static Dialog showing() {
