@@ -2,9 +2,10 @@ package com.telvoto.ccmtv.teachingaids.activity.setting
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.net.wifi.ScanResult
-import android.widget.ArrayAdapter
-import android.widget.ListView
+import android.widget.LinearLayout
+import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
@@ -25,11 +26,17 @@ class CenterPopup(
 
     override fun onCreate() {
         super.onCreate()
-        val listView = findViewById<ListView>(R.id.lv_wifi)
-        listView.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, data.map { it.SSID })
-        listView.setOnItemClickListener { _, _, position, _ ->
-            activity.findViewById<AppCompatTextView>(R.id.tv_choice_wifi).text = data[position].SSID
-            dismiss()
+        val list = findViewById<LinearLayout>(R.id.ll_wifi_list)
+        data.forEach { result ->
+            list.addView(TextView(context).apply {
+                text = result.SSID
+                setTextColor(Color.parseColor("#333333"))
+                setPadding(48, 32, 48, 32)
+                setOnClickListener {
+                    activity.findViewById<AppCompatTextView>(R.id.tv_choice_wifi).text = result.SSID
+                    dismiss()
+                }
+            })
         }
     }
 }
