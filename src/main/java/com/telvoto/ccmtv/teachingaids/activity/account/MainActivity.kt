@@ -126,7 +126,7 @@ class MainActivity : BaseActivity() {
             data.put("hosid",Utils.getHosid())
             data.put("dummy_id", it.dummy_id)
             data.put("type", it.type)
-            data.put("test_data", src_data.data)
+            data.put("test_data", src_data?.data)
             data.put("achievement_data", JSON.toJSON(it))
             data.put("set_data", JSON.toJSON(set_data))
             Application.sendMsg(data.toString())
