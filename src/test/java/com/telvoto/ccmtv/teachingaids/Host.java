@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +37,15 @@ public final class Host {
         return service;
     }
 
-    /** Runs what is due on the main looper, waiting a little for replies from other threads. */
+    /**
+     * Lets millis pass: real time for replies from other threads, and the same on the main
+     * looper's clock, running what falls due.
+     */
     public static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            ShadowLooper.idleMainLooper();
+        for (long passed = 0; passed < millis; passed += 20) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        }
         ShadowLooper.idleMainLooper();
     }
 
