@@ -14,19 +14,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-
 import stubs.backend.Backend;
 
 /**
  * The start (see README): does the host's part. Starts the backend and HTTP stand-ins on loopback,
  * lets Robolectric create app.Application and launch SplashActivity as Android would, and prints
- * what the screen shows. Each line on standard input "tap TEXT" taps the view showing TEXT, and the
- * screen is printed again; an activity that the app starts is launched in turn.
+ * what the screen shows. Each text in the arguments (comma separated) taps the view showing it, and
+ * the screen is printed again; an activity that the app starts is launched in turn.
  */
 public final class Start {
     public static void main(String[] args) {
+        System.setProperty("start.taps", String.join(",", args));
         Result result = JUnitCore.runClasses(Screen.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -42,12 +40,12 @@ public final class Start {
             Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Host.idle(500);
             print(activity);
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-            for (String line; (line = in.readLine()) != null; ) {
-                if (line.startsWith("tap ")) {
-                    View root = showing() != null ? showing().getWindow().getDecorView() : activity.getWindow().getDecorView();
-                    System.out.println(Host.tap(root, line.substring(4).trim()) ? "tapped" : "nothing shows that text");
+            for (String tap : System.getProperty("start.taps", "").split(",")) {
+                if (tap.isEmpty()) {
+                    continue;
                 }
+                View root = showing() != null ? showing().getWindow().getDecorView() : activity.getWindow().getDecorView();
+                System.out.println("== tap " + tap + (Host.tap(root, tap) ? "" : ": nothing shows that text"));
                 Host.idle(1500);
                 Activity next = Host.next(activity);
                 if (next != null) {
