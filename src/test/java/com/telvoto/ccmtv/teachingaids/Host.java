@@ -28,11 +28,11 @@ public final class Host {
     private Host() {
     }
 
-    /** Creates the service as Android would and hands its binder to whoever binds it. */
+    /** Creates and starts the service as Android would and hands its binder to whoever binds it. */
     public static <T extends Service> T serve(Class<T> type) {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, type);
-        T service = Robolectric.buildService(type, intent).create().get();
+        T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
         return service;
     }
