@@ -752,7 +752,7 @@ public final class Backend {
         synchronized (this) {
             if (ex.getRequestMethod().equals("GET") && files.containsKey(path)) reply = files.get(path);
             else if (ex.getRequestMethod().equals("GET")) { status = 404; reply = "not found".getBytes(StandardCharsets.UTF_8); }
-            else reply = out(httpAct(q, parts)).getBytes(StandardCharsets.UTF_8);
+            else reply = out(httpAct(q, parts, type.startsWith("multipart/"))).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", status == 200 && !ex.getRequestMethod().equals("GET")
                 ? "application/json; charset=utf-8" : "application/octet-stream");
@@ -760,7 +760,7 @@ public final class Backend {
         try (OutputStream o = ex.getResponseBody()) { o.write(reply); }
     }
 
-    private JsonObject httpAct(JsonObject q, Map<String, byte[]> parts) {
+    private JsonObject httpAct(JsonObject q, Map<String, byte[]> parts, boolean upload) {
         JsonObject r = new JsonObject(), d = new JsonObject();
         r.addProperty("code", "200");
         r.add("data", d);
@@ -773,7 +773,7 @@ public final class Backend {
             v.addProperty("app_downloadurl", httpUrl() + downloadPath());
             d.add("data", v);
             r.addProperty("msg", "获取成功");
-        } else if (!parts.isEmpty() || q.has("entertime")) {
+        } else if (upload || q.has("entertime")) {
             JsonArray urls = new JsonArray();
             for (Map.Entry<String, byte[]> e : parts.entrySet()) {
                 String p = "/upload/" + (nextId++) + "-" + e.getKey();

@@ -89,13 +89,20 @@ public final class Host {
         }
     }
 
-    /** Clicks the visible view under root that shows text; false when none does. */
+    /**
+     * Clicks the visible view under root that shows text, or its nearest clickable parent, as a
+     * finger on the text would; false when none shows it.
+     */
     public static boolean tap(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return false;
         }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
+            View target = root;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
