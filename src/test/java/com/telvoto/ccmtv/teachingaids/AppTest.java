@@ -1,5 +1,7 @@
 package com.telvoto.ccmtv.teachingaids;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.telvoto.ccmtv.teachingaids.app.Application;
 import com.telvoto.ccmtv.teachingaids.websocket.JWebSocketClientService;
 
@@ -7,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.Backend;
 
@@ -20,6 +23,8 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() {
+        // A new process each run: the receivers that the last test's screens left registered go with the old one.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         backend = Backend.start(0, 0);
         System.setProperty("teachingaids.ws", backend.wsUrl());
         System.setProperty("teachingaids.http", backend.httpUrl());

@@ -14,7 +14,6 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telvoto.baselibrary.utils.Utils;
 import com.telvoto.ccmtv.teachingaids.activity.main.MainActivity2;
@@ -33,7 +32,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,8 +53,6 @@ public class BluetoothTest extends AppTest {
 
     @Before
     public void phoneAndManikin() throws Exception {
-        // A new process each run: the receivers that the last test's screens left registered go with the old one.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
