@@ -117,8 +117,11 @@ public class RestTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BadgeIntentService.class);
         Robolectric.buildService(BadgeIntentService.class, new Intent(intent).putExtra("badgeCount", 3))
                 .create().startCommand(0, 1).withIntent(new Intent(intent).putExtra("badgeCount", 5)).startCommand(0, 2);
-        Host.idle(300);
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        // The intents are handled on the service's own thread: wait (up to 5 s) for the second.
+        for (int i = 0; i < 100 && shadowOf(manager).getNotification(2) == null; i++) {
+            Host.idle(50);
+        }
         assertEquals(1, shadowOf(manager).size());
         assertTrue(shadowOf(manager).getNotification(2) != null);
     }
