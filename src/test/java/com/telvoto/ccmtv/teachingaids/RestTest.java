@@ -36,6 +36,7 @@ import com.telvoto.ccmtv.teachingaids.service.tbs.enums.ServiceIdEnum;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
@@ -115,10 +116,14 @@ public class RestTest extends AppTest {
         // this host only the posted notification is seen.
         ShadowBuild.setManufacturer("Xiaomi");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BadgeIntentService.class);
-        Robolectric.buildService(BadgeIntentService.class, new Intent(intent).putExtra("badgeCount", 3))
-                .create().startCommand(0, 1).withIntent(new Intent(intent).putExtra("badgeCount", 5)).startCommand(0, 2);
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        // The intents are handled on the service's own thread: wait (up to 5 s) for the second.
+        ServiceController<BadgeIntentService> service = Robolectric.buildService(BadgeIntentService.class,
+                new Intent(intent).putExtra("badgeCount", 3)).create().startCommand(0, 1);
+        // Each intent is handled on the service's own thread: wait (up to 5 s) for its notification.
+        for (int i = 0; i < 100 && shadowOf(manager).getNotification(1) == null; i++) {
+            Host.idle(50);
+        }
+        service.withIntent(new Intent(intent).putExtra("badgeCount", 5)).startCommand(0, 2);
         for (int i = 0; i < 100 && shadowOf(manager).getNotification(2) == null; i++) {
             Host.idle(50);
         }
