@@ -752,7 +752,7 @@ public final class Backend {
         synchronized (this) {
             if (ex.getRequestMethod().equals("GET") && files.containsKey(path)) reply = files.get(path);
             else if (ex.getRequestMethod().equals("GET")) { status = 404; reply = "not found".getBytes(StandardCharsets.UTF_8); }
-            else reply = out(httpAct(q, parts, type.startsWith("multipart/"))).getBytes(StandardCharsets.UTF_8);
+            else reply = out(httpAct(q, parts, type.startsWith("multipart/") || path.endsWith("/upload"))).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", status == 200 && !ex.getRequestMethod().equals("GET")
                 ? "application/json; charset=utf-8" : "application/octet-stream");
@@ -781,7 +781,7 @@ public final class Backend {
                 urls.add(httpUrl() + p);
             }
             d.addProperty("status", "1");
-            d.addProperty("errorMessage", parts.isEmpty() ? "记录成功" : "上传成功");
+            d.addProperty("errorMessage", upload ? "上传成功" : "记录成功");
             d.add("urls", urls);
             r.addProperty("msg", "成功");
         } else {

@@ -112,8 +112,9 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void feedbackIsSubmittedWithTwoPickedImages() throws Exception {
-        Activity feedback = open(open(login(), "帮助与反馈"), "意见反馈");
+    public void feedbackIsSubmittedWithTwoPickedImagesOrWithNone() throws Exception {
+        Activity help = open(login(), "帮助与反馈");
+        Activity feedback = open(help, "意见反馈");
         List<String> types = Host.texts(feedback.findViewById(R.id.feedback_type));
         assertEquals(List.of("功能建议", "内容问题", "程序错误", "其他"), types);
         tap(feedback, "内容问题");
@@ -138,6 +139,17 @@ public class SettingsTest extends AppTest {
         assertTrue(ShadowToast.showedToast("提交成功"));
         assertTrue(ShadowToast.showedToast("上传成功"));
         assertTrue(feedback.isFinishing());
+
+        ShadowToast.reset();
+        Activity plain = open(help, "意见反馈");
+        type(plain, R.id.edit_body, "按压深度的提示不够清楚，希望改进");
+        type(plain, R.id.phone, PHONE);
+        tap(plain, "提交");
+        Host.idle(1500);
+        assertTrue(backend.httpReceived().get(1).files.isEmpty());
+        assertTrue(ShadowToast.showedToast("提交成功"));
+        assertTrue(ShadowToast.showedToast("上传成功"));
+        assertTrue(plain.isFinishing());
     }
 
     @Test
