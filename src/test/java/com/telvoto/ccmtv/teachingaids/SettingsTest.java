@@ -198,7 +198,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void aNewerVersionOffersTheUpdateWhichDownloadsAndInstalls() throws Exception {
+    public void aNewerVersionOffersTheUpdateWhichDownloadsAndInstallsOrIsPutOffAndLoginFollows() throws Exception {
         byte[] apk = "new build".getBytes(StandardCharsets.UTF_8);
         backend.setLatestVersion(2, false, "修复若干问题", apk);
         Activity splash = splash();
@@ -209,8 +209,41 @@ public class SettingsTest extends AppTest {
         grantStorage();
         dialog.findViewById(R.id.confirm_btns).performClick();
         Host.idle(1500);
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertInstalls(splash, apk);
         assertFalse(dialog.isShowing());
+
+        Activity later = splash();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btns).performClick(); // 以后再说
+        Host.idle(300);
+        assertTrue(later.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void checkingForAnUpdateInSettingsOffersItOrSaysTheAppIsUpToDate() throws Exception {
+        Activity settings = login();
+        backend.setLatestVersion(1, false, "v1", null);
+        tap(settings, "检查更新");
+        Host.idle(800);
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        backend.setLatestVersion(3, true, "v3", null);
+        tap(settings, "检查更新");
+        Host.idle(800);
+        assertEquals(MustUpdateCustomDialog2.class, ShadowDialog.getLatestDialog().getClass());
+
+        byte[] apk = "build 2".getBytes(StandardCharsets.UTF_8);
+        backend.setLatestVersion(2, false, "v2", apk);
+        tap(settings, "检查更新");
+        Host.idle(800);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UpdateCustomDialog);
+        grantStorage();
+        dialog.findViewById(R.id.confirm_btns).performClick();
+        Host.idle(1500);
+        assertInstalls(settings, apk);
     }
 
     // ---------------------------------------------------------------- the rules they rest on
@@ -407,8 +440,8 @@ public class SettingsTest extends AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void assertInstalls(Activity splash, byte[] apk) throws Exception {
-        Intent install = shadowOf(splash).getNextStartedActivity();
+    private static void assertInstalls(Activity from, byte[] apk) throws Exception {
+        Intent install = shadowOf(from).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         String name = install.getData().getLastPathSegment();

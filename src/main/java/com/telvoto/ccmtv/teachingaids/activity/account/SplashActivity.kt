@@ -1,9 +1,12 @@
 package com.telvoto.ccmtv.teachingaids.activity.account
 
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -34,6 +37,11 @@ import org.json.JSONObject
  */
 class SplashActivity:Activity(){
     private var context: Context? = null
+    // Both buttons of the optional update dialog send "close": go on as when no update is needed.
+    private val closeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = Startactivity()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val context: Context = this
@@ -45,6 +53,8 @@ class SplashActivity:Activity(){
         linearLayout.setBackgroundResource(R.drawable.splash_bg)
         linearLayout.gravity = Gravity.CENTER
         setContentView(linearLayout)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(closeReceiver, IntentFilter("close"), RECEIVER_NOT_EXPORTED)
+        else registerReceiver(closeReceiver, IntentFilter("close"))
         // The flag is "1" only after the user taps agree, so no update request is sent before the
         // agreement is accepted.
         if(Utils.getPrivacyFlag()=="1"){
@@ -56,64 +66,74 @@ class SplashActivity:Activity(){
 
     //检查更新
     fun updateDownApp(){
-        val dataRequest = JSONObject()
-        dataRequest.put("act", "updateDownApp")
-        OkGoUtils.post("https://xst.example/api/index", dataRequest.toString(), object : CommonStringCallback() {
-            override fun onSuccess(response: String) {
-                LogUtil.e("网络数据", response)
-                val jsonObject = JSONObject(response)
-                // The code is compared as a string. Any value other than "200" leaves the splash
-                // screen showing without navigating.
-                if (jsonObject.getString("code") == "200") {
-                    val data = jsonObject.getJSONObject("data")
-                    val data1 = data.getJSONObject("data")
-                    val version = data1.getString("version")
-                    val force = data1.getString("force")
-                    val show = data1.getString("show")
-                    val des = data1.getString("des")
-                    val appDownloadUrl = data1.getString("app_downloadurl")
-                    // Only a server version strictly greater than the installed one triggers a
-                    // dialog. An equal or older version goes straight on.
-                    if (Integer.parseInt(version) > Utils.getVersion(this@SplashActivity)) {
-                        if (show == "1") {
-                            //如果需要更新
-                            if (force == "1"){
-                                //强制更新
-                                var dailog = MustUpdateCustomDialog2(this@SplashActivity,R.style.myupgrade,R.layout.must_upcustomdialog2,des,appDownloadUrl)
-                                // The forced dialog cannot be dismissed with back, so the user
-                                // cannot skip the update.
-                                dailog.setCancelable(false);
-                                dailog.show();
-                            }else{
-                                //非强制更新
-                                if(Integer.parseInt(version) - Integer.parseInt(Utils.getVersionCode(this@SplashActivity))>=2){
+        checkUpdate(this, { Startactivity() }, { Startactivity() })
+    }
+
+    companion object {
+        /**
+         * The update check that MySettingActivity shares: a newer version on the server opens the
+         * forced or optional dialog over activity; otherwise upToDate runs, and failed when the request fails.
+         */
+        fun checkUpdate(activity: Activity, upToDate: () -> Unit, failed: () -> Unit){
+            val dataRequest = JSONObject()
+            dataRequest.put("act", "updateDownApp")
+            OkGoUtils.post("https://xst.example/api/index", dataRequest.toString(), object : CommonStringCallback() {
+                override fun onSuccess(response: String) {
+                    LogUtil.e("网络数据", response)
+                    val jsonObject = JSONObject(response)
+                    // The code is compared as a string. Any value other than "200" leaves the splash
+                    // screen showing without navigating.
+                    if (jsonObject.getString("code") == "200") {
+                        val data = jsonObject.getJSONObject("data")
+                        val data1 = data.getJSONObject("data")
+                        val version = data1.getString("version")
+                        val force = data1.getString("force")
+                        val show = data1.getString("show")
+                        val des = data1.getString("des")
+                        val appDownloadUrl = data1.getString("app_downloadurl")
+                        // Only a server version strictly greater than the installed one triggers a
+                        // dialog. An equal or older version goes straight on.
+                        if (Integer.parseInt(version) > Utils.getVersion(activity)) {
+                            if (show == "1") {
+                                //如果需要更新
+                                if (force == "1"){
                                     //强制更新
-                                    var dailog = MustUpdateCustomDialog2(this@SplashActivity,R.style.myupgrade,R.layout.must_upcustomdialog2,des,appDownloadUrl)
+                                    var dailog = MustUpdateCustomDialog2(activity,R.style.myupgrade,R.layout.must_upcustomdialog2,des,appDownloadUrl)
+                                    // The forced dialog cannot be dismissed with back, so the user
+                                    // cannot skip the update.
                                     dailog.setCancelable(false);
                                     dailog.show();
                                 }else{
                                     //非强制更新
-                                    var dailog = UpdateCustomDialog(this@SplashActivity,R.style.myupgrade,R.layout.must_upcustomdialog2,des,appDownloadUrl)
-                                    // The optional dialog is also non-cancelable and reuses the
-                                    // forced dialog's layout.
-                                    dailog.setCancelable(false);
-                                    dailog.show();
+                                    if(Integer.parseInt(version) - Integer.parseInt(Utils.getVersionCode(activity))>=2){
+                                        //强制更新
+                                        var dailog = MustUpdateCustomDialog2(activity,R.style.myupgrade,R.layout.must_upcustomdialog2,des,appDownloadUrl)
+                                        dailog.setCancelable(false);
+                                        dailog.show();
+                                    }else{
+                                        //非强制更新
+                                        var dailog = UpdateCustomDialog(activity,R.style.myupgrade,R.layout.must_upcustomdialog2,des,appDownloadUrl)
+                                        // The optional dialog is also non-cancelable and reuses the
+                                        // forced dialog's layout.
+                                        dailog.setCancelable(false);
+                                        dailog.show();
+                                    }
                                 }
                             }
+                        }else{
+                            //不需要更新
+                            upToDate()
                         }
-                    }else{
-                        //不需要更新
-                        Startactivity()
                     }
                 }
-            }
 
-            override fun onError(response: Response<String>) {
-                // A failed update check does not block startup; it proceeds as if no update were
-                // needed.
-                Startactivity()
-            }
-        })
+                override fun onError(response: Response<String>) {
+                    // A failed update check does not block startup: the splash's failed goes on as if no
+                    // update were needed.
+                    failed()
+                }
+            })
+        }
     }
 
     fun Startactivity() {
@@ -202,6 +222,11 @@ class SplashActivity:Activity(){
         // Back and outside touches are disabled, so the only ways out are the agree and cancel
         // buttons.
         XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).popupHeight(850).autoFocusEditText(false).moveUpToKeyboard(false).asCustom(popup).show()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(closeReceiver)
     }
 
     private fun getVersion(): Int {

@@ -6,10 +6,12 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.telvoto.baselibrary.base.BaseActivity
+import com.telvoto.baselibrary.toast.UIToast
 import com.telvoto.baselibrary.utils.Utils
 import com.telvoto.ccmtv.teachingaids.R
 import com.telvoto.ccmtv.teachingaids.activity.account.LoginActivity
 import com.telvoto.ccmtv.teachingaids.activity.account.MyContact_us
+import com.telvoto.ccmtv.teachingaids.activity.account.SplashActivity
 import com.telvoto.ccmtv.teachingaids.activity.web.ActivityWebActivity
 import com.telvoto.ccmtv.teachingaids.app.Application
 import com.telvoto.ccmtv.teachingaids.utils.StatusBarUtil
@@ -129,5 +131,6 @@ class MySettingActivity : BaseActivity() {
     }
 
     fun updateDownApp() {
+        SplashActivity.checkUpdate(this, { UIToast.showMessage("已是最新版本") }, {})
     }
 }
