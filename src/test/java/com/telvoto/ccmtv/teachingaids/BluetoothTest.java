@@ -75,9 +75,13 @@ public class BluetoothTest extends AppTest {
     }
 
     @Test
-    public void searchListsAndConnectsTheManikinThenWritesItsWifiSettings() throws Exception {
+    public void searchListsAndConnectsTheManikinThenWritesAndChecksItsWifiSettings() throws Exception {
         Activity search = wifiForm();
         View root = search.getWindow().getDecorView();
+        assertTrue(Host.tap(root, "检测Wi-Fi")); // nothing written yet
+        Host.idle(500);
+        assertEquals(0, data("CPR_wifi"));
+        assertEquals("wifi连接失败", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.et_service_address)).setText(backend.wsUrl());
         assertTrue(Host.tap(root, "请选择Wi-Fi"));
         assertEquals(1, Collections.frequency(Host.texts(root), "Lab"));
@@ -90,6 +94,15 @@ public class BluetoothTest extends AppTest {
         assertEquals("secret1", manikin.text(Manikin.WIFI_PWD));
         assertEquals(1, data("CPR_wifi"));
         assertTrue(ShadowToast.showedToast("wifi连接成功"));
+
+        manikin.network("Lab", "changed");
+        assertTrue(Host.tap(root, "检测Wi-Fi"));
+        Host.idle(500);
+        assertEquals("wifi连接失败", ShadowToast.getTextOfLatestToast());
+        manikin.network("Lab", "secret1");
+        assertTrue(Host.tap(root, "检测Wi-Fi"));
+        Host.idle(500);
+        assertEquals("wifi连接成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -318,7 +318,12 @@ class Search_Bluetooth : BaseActivity() {
             }
         }
 
-        findViewById<AppCompatTextView>(R.id.btn_check_wifi).setOnClickListener { }
+        findViewById<AppCompatTextView>(R.id.btn_check_wifi).setOnClickListener {
+            BlueUtils.getBlueUtils().apply {
+                readChar(UUID_NETCONNECTED_NOTIFY)
+                check()
+            }
+        }
 
         findViewById<AppCompatTextView>(R.id.tv_choice_wifi).setOnClickListener {
             showWifiChoice()
