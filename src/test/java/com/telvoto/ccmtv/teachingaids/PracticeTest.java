@@ -266,6 +266,23 @@ public class PracticeTest extends AppTest {
         assertTrue(spoken().containsAll(Arrays.asList("按压过大", "按压过小", "请打开气道", "吹气过大")));
     }
 
+    /** The blows of each cycle count from 0 again, so a second correct cycle scores its blows too. */
+    @Test
+    public void everyCyclesBlowsAreScoredSoTwoCorrectCyclesSucceed() throws Exception {
+        bluetooth();
+        Activity practice = fromHome("练习模式", "1", "op_time", "4", "circle_times", "2", "press_times", "3",
+                "blow_times", "2", "blow_qualified_rate", "60");
+        start(practice);
+        handled(manikin.airway((byte) 1), "CPR_R_airway_data_up");
+        for (int cycle = 0; cycle < 2; cycle++) {
+            presses(100, 0, 100, 0, 100, 0);
+            blows(60, 0, 60, 0, 60, 0); // the third blow closes the cycle
+        }
+        assertEquals("4", text(practice, R.id.press_correct_num2));
+        Host.idle(4000);
+        assertEquals("抢救成功", last(spoken()));
+    }
+
     // ------------------------------------------------------------ WiFi (issue 8)
 
     @Test

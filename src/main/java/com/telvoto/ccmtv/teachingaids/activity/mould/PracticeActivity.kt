@@ -1572,6 +1572,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
 
                 System.out.print("请进行胸外按压")
                 if (ble_tempBlowNum > blowTimes) {
+                    ble_tempBlowNum = 0 // the next cycle's blows count from 0
                     return
                 }
             }
