@@ -164,6 +164,7 @@ public class RoomsTest extends AppTest {
         teacherInWifiMode();
         String zhang = backend.addUser("zhangsan", "pw", "张三", 3, 1);
         backend.addUser("lisi", "pw", "李四", 3, 1);
+        backend.addUser("wangwu", "pw", "王五", 3, 1);
         backend.addDummy(room, "D1");
         Activity details = details();
         RecyclerView grid = details.findViewById(R.id.room_details_rv);
@@ -172,10 +173,11 @@ public class RoomsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Host.idle(500);
         View box = dialog.getWindow().getDecorView();
+        RecyclerView students = box.findViewById(R.id.student_rv);
+        assertEquals(3, students.getAdapter().getItemCount()); // listed without a search
         ((EditText) box.findViewById(R.id.student_edit)).setText("张");
         assertTrue(Host.tap(box, "搜索"));
         Host.idle(800);
-        RecyclerView students = box.findViewById(R.id.student_rv);
         assertEquals(1, students.getAdapter().getItemCount());
         assertTrue(Host.tap(students, "张三"));
         assertTrue(Host.tap(box, "确定"));

@@ -75,7 +75,6 @@ class BindStudentDialog(context: Context,val room_id:String) : AppCompatDialog(c
         }
 
         findViewById<RecyclerView>(R.id.student_rv)!!.adapter =studentadapter
-        initData()
 
         findViewById<AppCompatTextView>(R.id.student_edit_search)!!.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
@@ -193,6 +192,8 @@ class BindStudentDialog(context: Context,val room_id:String) : AppCompatDialog(c
         // The receiver is registered only while the dialog is attached, so replies that arrive
         // after it is gone are not handled here.
         ServiceUtil.doRegisterReceiver(context, studentareceiver)
+        // The first load goes out only now, so its reply finds the receiver.
+        initData()
     }
 
     override fun onDetachedFromWindow() {
