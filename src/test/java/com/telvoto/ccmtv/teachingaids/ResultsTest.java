@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,7 +114,7 @@ public class ResultsTest extends AppTest {
     }
 
     @Test
-    public void theReportOpensWithItsChartsFilledFromTheStoredFrames() throws Exception {
+    public void theReportOpensWithItsChartsFilledFromTheStoredFramesAndItsSaveReachesTheResult() throws Exception {
         teacher(false);
         connect();
         int id = backend.addAchievement(zhang, 1, "{\"cpr_score\":60,\"press_times\":150,\"press_big_num\":1,"
@@ -130,6 +131,14 @@ public class ResultsTest extends AppTest {
         assertEquals(3, ((PieChart) report.findViewById(R.id.chart)).getData().getEntryCount());
         assertEquals(3, ((CombinedChart) report.findViewById(R.id.combinedPress)).getData().getEntryCount());
         assertEquals(1, ((CombinedChart) report.findViewById(R.id.combinedBlow)).getData().getEntryCount());
+
+        Host.tap(report.getWindow().getDecorView(), "呼吸判别");
+        assertTrue(Host.tap(report.getWindow().getDecorView(), "保存"));
+        Host.idle(800);
+        assertEquals("62分", text(report, R.id.report_total_score)); // the server's total, heard by the result too
+        shadowOf(result).receiveResult(report.getIntent(), shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
+        assertEquals("62分", text(result, R.id.achievement_tv_score));
+        assertTrue(((CompoundButton) result.findViewById(R.id.check_2)).isChecked());
     }
 
     @Test

@@ -374,9 +374,10 @@ class ViewResultsActivity : BaseActivity() {
                     val datas = datasStr.getJSONObject("data")
                     datas.getString("row_count")
                     // The total shown is the server's sum_score, after which the local item flags
-                    // and checkboxes follow the request that was sent.
+                    // and checkboxes follow the request that was sent, when this screen's own save
+                    // filled it (the report screen's save replies here too).
                     achievement_tv_score.text = String.format("%s分",datas.getString("sum_score"))
-                    setCprScore(cprSetStudentAchievementRequest)
+                    if (cprSetStudentAchievementRequest.consciousness_discrimination_score.isNotEmpty()) setCprScore(cprSetStudentAchievementRequest)
                     UIToast.showMessage("保存成功")
                 }
             }
