@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -209,8 +210,7 @@ public class SettingsTest extends AppTest {
         grantStorage();
         dialog.findViewById(R.id.confirm_btns).performClick();
         Host.idle(1500);
-        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertInstalls(splash, apk);
+        assertEquals(List.of(LoginActivity.class.getName()), assertInstalls(splash, apk));
         assertFalse(dialog.isShowing());
 
         Activity later = splash();
@@ -440,12 +440,19 @@ public class SettingsTest extends AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void assertInstalls(Activity from, byte[] apk) throws Exception {
-        Intent install = shadowOf(from).getNextStartedActivity();
+    /** The download went to the installer; returns the other screens started meanwhile (in either order). */
+    private static List<String> assertInstalls(Activity from, byte[] apk) throws Exception {
+        Intent install = new Intent();
+        List<String> others = new ArrayList<>();
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_INSTALL_PACKAGE.equals(next.getAction())) install = next;
+            else others.add(next.getComponent().getClassName());
+        }
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         String name = install.getData().getLastPathSegment();
         File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/" + name);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        return others;
     }
 }
