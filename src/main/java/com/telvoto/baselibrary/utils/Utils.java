@@ -11,13 +11,20 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
+import android.util.Base64;
 import android.util.TypedValue;
 
 import com.telvoto.baselibrary.base.BaseApplication;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Collections;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * The session and settings store every screen reads, kept in the application's
@@ -86,7 +93,35 @@ public class Utils {
     public static String getCcmtv_uid() { return get(CCMTV_UID); }
     public static void saveCcmtv_uid(String ccmtvUid) { save(CCMTV_UID, ccmtvUid); }
 
-    public static void savePassword(String password) { save(PASSWORD, password); }
+    /** Keeps only the password's salted hash (hashPassword). */
+    public static void savePassword(String password) { save(PASSWORD, hashPassword(password)); }
+
+    /** The password as "salt:hash" (Base64, PBKDF2 with a random salt), the form stored instead of the password. */
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(pbkdf2(password, salt), Base64.NO_WRAP);
+    }
+
+    /** true when password is the one a hashPassword result was made from (false for any other stored text). */
+    public static boolean checkPassword(String password, String stored) {
+        String[] parts = stored == null ? new String[0] : stored.split(":");
+        try {
+            return parts.length == 2 && MessageDigest.isEqual(
+                    pbkdf2(password, Base64.decode(parts[0], Base64.NO_WRAP)), Base64.decode(parts[1], Base64.NO_WRAP));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    private static byte[] pbkdf2(String password, byte[] salt) {
+        try {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static String getPhone() { return get(PHONE); }
     public static void savePhone(String phone) { save(PHONE, phone); }

@@ -40,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,7 +174,9 @@ public class HubsTest extends AppTest {
         UserEntity[] stored = new UserEntity[1];
         db().getUserDao().user("zhangsan").observeForever(user -> stored[0] = user);
         Host.idle(300);
-        assertEquals("secret", stored[0].getPwd());
+        assertNotEquals("secret", stored[0].getPwd());
+        assertTrue(Utils.checkPassword("secret", stored[0].getPwd()));
+        assertNotEquals("secret", login.getSharedPreferences("ccmtv_config", 0).getString("password", ""));
     }
 
     @Test
@@ -261,14 +264,14 @@ public class HubsTest extends AppTest {
         assertEquals("", Utils.getUid());
     }
 
-    /** A user stored by an earlier online login, the network gone, and an offline login attempt. */
+    /** A user stored (its password hashed) by an earlier online login, the network gone, and an offline login attempt. */
     private Activity offlineLogin(String username, String password) throws Exception {
         UserEntity user = new UserEntity();
         user.setUid("2001");
         user.setHosid("7");
         user.setUsername("wangwu");
         user.setRealname("王五");
-        user.setPwd("pw5");
+        user.setPwd(Utils.hashPassword("pw5"));
         user.setMnjj_usertype(3);
         db().getUserDao().insert(user);
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);

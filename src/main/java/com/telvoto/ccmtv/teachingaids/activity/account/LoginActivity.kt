@@ -127,7 +127,7 @@ class LoginActivity : BaseActivity(), Observer<UserEntity> {
                             userEntity.username = json.getString("username")
                             userEntity.realname = json.getString("realname")
                             userEntity.ccmtv_uid = json.getString("ccmtv_uid")
-                            userEntity.pwd = password.text.toString().trim()
+                            userEntity.pwd = Utils.hashPassword(password.text.toString().trim())
                             userEntity.mnjj_usertype = json.getInt("mnjj_usertype")
                             DbManger.dbManger.userDao.insert(userEntity)
                             runActivity(mContext, MainActivity::class.java)
@@ -153,14 +153,14 @@ class LoginActivity : BaseActivity(), Observer<UserEntity> {
     override fun onChanged(t: UserEntity?) {
         if (t != null) {
             //密码验证通过 直接登录
-            if (password.text.toString() == t.pwd) {
+            if (Utils.checkPassword(password.text.toString(), t.pwd)) {
                 Utils.saveUid(t.uid)
                 Utils.saveHosid(t.hosid)
                 Utils.saveUserName(t.username)
                 Utils.saveRealName(t.realname)
                 Utils.saveUserType(t.mnjj_usertype.toString())
                 Utils.saveCcmtv_uid(t.ccmtv_uid)
-                Utils.savePassword(t.pwd)
+                Utils.savePassword(password.text.toString())
                 runActivity(mContext, MainActivity::class.java)
                 finish()
             } else {
