@@ -12,6 +12,7 @@ import com.telvoto.ccmtv.teachingaids.activity.account.MainActivity;
 import com.telvoto.ccmtv.teachingaids.activity.account.RegisterActivity;
 import com.telvoto.ccmtv.teachingaids.activity.account.SplashActivity;
 import com.telvoto.ccmtv.teachingaids.activity.main.MainActivity2;
+import com.telvoto.ccmtv.teachingaids.activity.mould.MouldSettingActivity;
 import com.telvoto.ccmtv.teachingaids.activity.mould.PracticeActivity;
 import com.telvoto.ccmtv.teachingaids.activity.mould.PracticeActivity2;
 import com.telvoto.ccmtv.teachingaids.activity.mould.RoomActivity;
@@ -224,7 +225,7 @@ public class HubsTest extends AppTest {
     }
 
     @Test
-    public void cprHomeTogglesTheModeAndOpensEachPracticeItsResultsAndModeSelect() throws Exception {
+    public void cprHomeTogglesTheModeAndOpensEachPracticeItsResultsModeSelectAndModeSettings() throws Exception {
         session(backend.addUser("zhaoliu", "pw", "赵六", 1, 7), "1");
         connect();
         Activity hub = open(MainActivity.class);
@@ -244,6 +245,8 @@ public class HubsTest extends AppTest {
         assertEquals("0", started(home, Search_resultsActivity.class).getStringExtra("type"));
         tap(home, "模式选择");
         assertEquals(1, started(home, Search_Bluetooth.class).getIntExtra("status", 0));
+        assertTrue(tap(home, "模式设置"));
+        started(home, MouldSettingActivity.class);
         tap(home, "返回");
         assertTrue(home.isFinishing());
     }

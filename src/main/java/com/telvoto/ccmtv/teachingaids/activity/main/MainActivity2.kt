@@ -71,7 +71,7 @@ class MainActivity2 : BaseActivity() {
         findViewById<LinearLayoutCompat>(R.id.layout_setting).setOnClickListener {
             runActivity(mContext, MouldSettingActivity::class.java)
         }
-        findViewById<LinearLayoutCompat>(R.id.layout_setting).setOnClickListener {
+        findViewById<LinearLayoutCompat>(R.id.layout_login_out).setOnClickListener {
             Utils.cleanUp()
             runActivity(mContext,LoginActivity::class.java)
         }
