@@ -97,7 +97,7 @@ public final class Backend {
     private final Random random = new Random();
     private int nextId = 1001, version = 1;
     private boolean force;
-    private String des = "", about = "<p>模拟教具</p>";
+    private String des = "", about = "<p>模拟教具</p>", updateCode = "200", show = "1";
 
     private final CountDownLatch started = new CountDownLatch(1);
     private final WebSocketServer ws;
@@ -249,6 +249,9 @@ public final class Backend {
         this.version = version; this.force = force; this.des = des;
         if (apk != null) files.put(downloadPath(), apk);
     }
+
+    /** The code and show flag that updateDownApp answers with (by default "200" and "1"). */
+    public synchronized void setUpdateReply(String code, String show) { this.updateCode = code; this.show = show; }
 
     /** Serves bytes on a GET of path. */
     public synchronized void addFile(String path, byte[] bytes) { files.put(path, bytes); }
@@ -768,10 +771,11 @@ public final class Backend {
             JsonObject v = new JsonObject();
             v.addProperty("version", String.valueOf(version));
             v.addProperty("force", force ? "1" : "0");
-            v.addProperty("show", "1");
+            v.addProperty("show", show);
             v.addProperty("des", des);
             v.addProperty("app_downloadurl", httpUrl() + downloadPath());
             d.add("data", v);
+            r.addProperty("code", updateCode);
             r.addProperty("msg", "获取成功");
         } else if (upload || q.has("entertime")) {
             JsonArray urls = new JsonArray();

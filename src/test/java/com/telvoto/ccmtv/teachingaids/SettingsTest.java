@@ -249,19 +249,22 @@ public class SettingsTest extends AppTest {
     // ---------------------------------------------------------------- the rules they rest on
 
     @Test
-    public void theUpdateIsForcedWhenTheServerSaysSoOrTwoVersionsAreMissed() throws Exception {
-        Object[][] cases = {{2, true, MustUpdateCustomDialog2.class}, {3, false, MustUpdateCustomDialog2.class}, {1, true, null}};
+    public void theUpdateIsForcedWhenTheServerSaysSoOrTwoVersionsAreMissedAndLoginFollowsWhenNoneIsShown() throws Exception {
+        // version, force, the reply's code and show flag, the dialog expected
+        Object[][] cases = {{2, true, "200", "1", MustUpdateCustomDialog2.class}, {3, false, "200", "1", MustUpdateCustomDialog2.class},
+                {1, true, "200", "1", null}, {2, true, "200", "0", null}, {2, true, "500", "1", null}};
         for (Object[] c : cases) {
             ShadowDialog.reset();
             backend.setLatestVersion((Integer) c[0], (Boolean) c[1], "v" + c[0], null);
+            backend.setUpdateReply((String) c[2], (String) c[3]);
             Activity splash = splash();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (c[2] == null) {
+            if (c[4] == null) {
                 assertNull(dialog);
                 assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
                 continue;
             }
-            assertEquals(c[2], dialog.getClass());
+            assertEquals(c[4], dialog.getClass());
             assertFalse(shadowOf(dialog).isCancelable());
             assertEquals(View.GONE, dialog.findViewById(R.id.cancel_btns).getVisibility());
         }

@@ -71,8 +71,9 @@ class SplashActivity:Activity(){
 
     companion object {
         /**
-         * The update check that MySettingActivity shares: a newer version on the server opens the
-         * forced or optional dialog over activity; otherwise upToDate runs, and failed when the request fails.
+         * The update check that MySettingActivity shares: a newer version on the server, marked to be
+         * shown, opens the forced or optional dialog over activity; otherwise upToDate runs, and failed
+         * when the request fails or its code is not 200.
          */
         fun checkUpdate(activity: Activity, upToDate: () -> Unit, failed: () -> Unit){
             val dataRequest = JSONObject()
@@ -81,8 +82,8 @@ class SplashActivity:Activity(){
                 override fun onSuccess(response: String) {
                     LogUtil.e("网络数据", response)
                     val jsonObject = JSONObject(response)
-                    // The code is compared as a string. Any value other than "200" leaves the splash
-                    // screen showing without navigating.
+                    // The code is compared as a string. Any value other than "200" counts as a failed
+                    // check.
                     if (jsonObject.getString("code") == "200") {
                         val data = jsonObject.getJSONObject("data")
                         val data1 = data.getJSONObject("data")
@@ -119,11 +120,15 @@ class SplashActivity:Activity(){
                                         dailog.show();
                                     }
                                 }
+                            } else {
+                                upToDate()
                             }
                         }else{
                             //不需要更新
                             upToDate()
                         }
+                    } else {
+                        failed()
                     }
                 }
 
