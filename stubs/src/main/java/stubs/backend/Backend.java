@@ -495,6 +495,7 @@ public final class Backend {
         });
         acts.put("Mnjj_updateTel", (q, c) -> {
             if (user(q) == null) return status(q, false, "用户不存在", null);
+            if (find(users.values(), u -> s(u, "mobphone").equals(s(q, "phone").trim())) != null) return status(q, false, "该手机号已被绑定", null);
             smsCodes.put(s(q, "phone").trim(), String.format("%04d", random.nextInt(10000)));
             return status(q, true, "验证码已发送", null);
         });

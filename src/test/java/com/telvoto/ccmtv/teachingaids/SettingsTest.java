@@ -78,8 +78,9 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void aNewPhoneIsVerifiedWithTheCodeSentToIt() throws Exception {
-        Activity phone = open(open(login(), "个人资料设置"), "修改绑定电话");
+    public void aNewPhoneIsVerifiedWithTheCodeSentToItAndCannotBeBoundTwice() throws Exception {
+        Activity account = open(login(), "个人资料设置");
+        Activity phone = open(account, "修改绑定电话");
         type(phone, R.id.edit_newphone, PHONE);
         tap(phone, "获取验证码");
         Host.idle(500);
@@ -92,6 +93,13 @@ public class SettingsTest extends AppTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(PHONE, Utils.getPhone());
         assertTrue(phone.isFinishing());
+
+        Activity again = open(account, "修改绑定电话");
+        type(again, R.id.edit_newphone, PHONE);
+        tap(again, "获取验证码");
+        Host.idle(500);
+        assertEquals("该手机号已被绑定", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.findViewById(R.id.btn_number_code).isEnabled());
     }
 
     @Test

@@ -86,7 +86,7 @@ class ResetPhoneNumberActivity : BaseActivity() {
                 json.put("ccmtv_uid", Utils.getCcmtv_uid())
                 json.put("phone", findViewById<AppCompatEditText>(R.id.edit_newphone).text.toString())
                 // Nothing changes locally on click. The button is disabled and the timer started
-                // only when the server replies with the same act.
+                // only when the server replies with the same act and a status of "1".
                 Application.sendMsg(json.toString())
             }
         })
@@ -115,6 +115,13 @@ class ResetPhoneNumberActivity : BaseActivity() {
 
             //获取验证码
             if (message.getString("act") == "Mnjj_updateTel") {
+                // Only a status of "1" means the code went out; otherwise the server's message is
+                // shown and the button stays enabled.
+                val data = message.optJSONObject("data")?.optJSONObject("data")
+                if (data?.optString("status") != "1") {
+                    UIToast.showMessage(data?.optString("errorMessage") ?: message.optString("msg"))
+                    return
+                }
                 UIToast.showMessage("发送成功")
                 //按钮变灰
                 findViewById<AppCompatTextView>(R.id.btn_number_code).isEnabled = false
