@@ -366,6 +366,15 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void aProfileWithoutARecordOnTheServerStaysEmpty() throws Exception {
+        Utils.saveUid("1"); // no user record on the server
+        connect();
+        Activity modify = Robolectric.buildActivity(ModifyDataActivity.class).setup().get();
+        Host.idle(500);
+        assertEquals("", text(modify, R.id.modify_name));
+    }
+
+    @Test
     public void theAddTileShowsBelowEightPicturesAndComesBackAfterADelete() throws Exception {
         Activity feedback = open(open(login(), "帮助与反馈"), "意见反馈");
         String[] paths = new String[8];

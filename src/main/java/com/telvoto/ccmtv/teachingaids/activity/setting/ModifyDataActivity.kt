@@ -103,9 +103,10 @@ class ModifyDataActivity : BaseActivity() {
             if (receiverJson.getString("act") == "Mnjj_editorialusercreatorexpert") {
                 UIToast.showMessage("保存成功")
             } else if (receiverJson.getString("act") == "Mnjj_getusercreatorexpert") {
-                // The user record sits three levels down, at data.data.data.
+                // The user record sits three levels down, at data.data.data; a reply without it (an
+                // error, or no record) leaves the form as it is.
                 val data =
-                    receiverJson.getJSONObject("data").getJSONObject("data").getJSONObject("data")
+                    receiverJson.optJSONObject("data")?.optJSONObject("data")?.optJSONObject("data") ?: return
                 modify_name.setText(data.getString("truename"))
                 val sex = data.getString("sex")
                 // "0" clears both buttons, so the user must pick one before saving. Any other
