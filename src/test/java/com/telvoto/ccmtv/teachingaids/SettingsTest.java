@@ -22,8 +22,10 @@ import com.telvoto.ccmtv.teachingaids.activity.account.MainActivity;
 import com.telvoto.ccmtv.teachingaids.activity.account.SplashActivity;
 import com.telvoto.ccmtv.teachingaids.activity.setting.ModifyDataActivity;
 import com.telvoto.ccmtv.teachingaids.activity.setting.MySettingActivity;
+import com.telvoto.ccmtv.teachingaids.activity.setting.MyYjfkActivity;
 import com.telvoto.ccmtv.teachingaids.activity.setting.UpdateCustomDialog;
 import com.telvoto.ccmtv.teachingaids.activity.update.MustUpdateCustomDialog2;
+import com.telvoto.ccmtv.teachingaids.app.Application;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -362,6 +364,18 @@ public class SettingsTest extends AppTest {
         Host.idle(300);
         assertTrue(sent("Mnjj_editorialusercreatorexpert").isEmpty());
         assertTrue(sent("Mnjj_feedBack").isEmpty());
+        assertTrue(backend.httpReceived().isEmpty());
+    }
+
+    @Test
+    public void feedbackIsNotSubmittedWithoutItsTypes() throws Exception {
+        Application.jWebClientService = null; // the type request gets no answer
+        Activity feedback = Robolectric.buildActivity(MyYjfkActivity.class).setup().get();
+        type(feedback, R.id.edit_body, "按压深度的提示不够清楚，希望改进");
+        type(feedback, R.id.phone, PHONE);
+        tap(feedback, "提交");
+        Host.idle(300);
+        assertEquals("未获取到反馈类型", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.httpReceived().isEmpty());
     }
 

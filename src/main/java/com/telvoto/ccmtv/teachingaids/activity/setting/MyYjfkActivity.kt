@@ -120,8 +120,12 @@ class MyYjfkActivity : BaseActivity() {
 
         }
         findViewById<TextView>(R.id.submit_view).setOnClickListener {
-            // This defaults to the first type, so the type list must have arrived first; indexing
-            // an empty list throws. The click handler keeps exactly one entry checked.
+            // This defaults to the first type, so nothing is sent until the type list has arrived.
+            // The click handler keeps exactly one entry checked.
+            if (feedTypeList.isEmpty()) {
+                UIToast.showMessage("未获取到反馈类型")
+                return@setOnClickListener
+            }
             var TypeId = feedTypeList[0].id
             for (i in feedTypeList.indices) {
                 if (feedTypeList[i].check) {
