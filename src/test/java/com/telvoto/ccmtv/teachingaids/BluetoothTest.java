@@ -11,13 +11,18 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.telvoto.baselibrary.utils.Utils;
 import com.telvoto.ccmtv.teachingaids.activity.main.MainActivity2;
 import com.telvoto.ccmtv.teachingaids.activity.mould.PracticeActivity;
+import com.telvoto.ccmtv.teachingaids.activity.setting.PermissionDialog;
+import com.telvoto.ccmtv.teachingaids.activity.setting.Search_Bluetooth;
 import com.telvoto.ccmtv.teachingaids.dialog.BlueBreakDialog;
 import com.telvoto.ccmtv.teachingaids.utils.BlueUtils;
 import com.telvoto.ccmtv.teachingaids.websocket.JWebSocketClientService;
@@ -42,6 +47,7 @@ import stubs.manikin.Manikin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +194,20 @@ public class BluetoothTest extends AppTest {
         assertTrue(blue.checkSingle());
         Host.idle(200);
         assertEquals("CPR_setRobotEnd", acts().get(acts().size() - 1));
+    }
+
+    @Test
+    public void returningFromTheLocationSettingsAsksForTheMissingPermissionsBeforeScanning() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        Activity search = Robolectric.buildActivity(Search_Bluetooth.class).setup().get();
+        Intent settings = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(search).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Host.idle(200);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        assertNull(((RecyclerView) search.findViewById(R.id.blue_recycler)).getAdapter());
     }
 
     private Activity searchFromHome() throws Exception {

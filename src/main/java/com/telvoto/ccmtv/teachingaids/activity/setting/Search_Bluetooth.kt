@@ -242,6 +242,8 @@ class Search_Bluetooth : BaseActivity() {
             } else {
                 initPer()
             }
+        } else {
+            initPer()
         }
     }
 
@@ -446,8 +448,8 @@ class Search_Bluetooth : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Log.d("TAG", "onRequestPermissionsResult: " + requestCode)
-        // Request code 111 is the same code used for the location settings screen, and both lead
-        // to initPer.
+        // Request code 111 is the same code used for the location settings screen, whose return
+        // goes through checkPermission before initPer.
         if (requestCode == 111) {
             initPer()
         }
@@ -455,9 +457,10 @@ class Search_Bluetooth : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // initPer runs for request code 111 or for any RESULT_OK, whichever request it came from.
+        // The permission check (and then initPer) runs for request code 111 or for any RESULT_OK,
+        // whichever request it came from.
         if (requestCode == 111 || resultCode == Activity.RESULT_OK) {
-            initPer()
+            checkPermission()
         }
     }
 
