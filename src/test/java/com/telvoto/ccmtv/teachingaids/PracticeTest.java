@@ -173,12 +173,15 @@ public class PracticeTest extends AppTest {
         assertEquals(Arrays.asList(1, 2, 3, 89), Arrays.asList(record.getResult(), record.getType(), record.getBlow_times(), record.getCpr_score()));
     }
 
+    /** Stopped early; the clock of a run of 3601 s shows 00:59 once under an hour (its hours stayed 01). */
     @Test
     public void stoppingEarlyEndsTheRunAsAFailureAndSavesIt() throws Exception {
         bluetooth();
-        Activity practice = fromHome("练习模式", "1");
+        Activity practice = fromHome("练习模式", "1", "op_time", "3601");
         start(practice);
         presses(100, 0);
+        Host.idle(1500);
+        assertEquals(Arrays.asList("00", "59"), texts(practice, R.id.time_h, R.id.time_m));
         assertTrue(Host.tap(practice.getWindow().getDecorView(), "结束"));
         Host.idle(1500);
         assertEquals("开始", text(practice, R.id.cpr_start));

@@ -23,8 +23,8 @@ class PracticeCountDownTimer(private val activity: PracticeActivity2, millisInFu
         } else {
             "0${second % 60}"
         }
-        // time_h is written only while 60 or more minutes remain. Below that, time_m shows the
-        // total minutes and time_h keeps its last value.
+        // While 60 or more minutes remain, time_h shows the hours. Below that, time_m shows the
+        // total minutes and time_h shows "00".
         if(second / 60 > 59) {
             activity.findViewById<AppCompatTextView>(R.id.time_m)
                 .text = if(second / 60 % 60 > 9) {
@@ -45,6 +45,7 @@ class PracticeCountDownTimer(private val activity: PracticeActivity2, millisInFu
             } else {
                 "0${second / 60}"
             }
+            activity.findViewById<AppCompatTextView>(R.id.time_h).text = "00"
         }
         // Elapsed time is op_time minus second. The eye stays open for elapsed 0 to 2. It then
         // closes on elapsed values not divisible by 3: 4 and 5 close, while 3 and 6 stay open.

@@ -48,8 +48,8 @@ class PracticeDownTimerListener(private val activity:PracticeActivity): TimerLis
         if (activity.countdown_time % 60> 9) (activity.countdown_time % 60).toString()
             else "0"+(activity.countdown_time % 60)
 
-        // Hours are set only from 3600 s: 3725 s gives 62 minutes, shown as "02" minutes and "01"
-        // hours. Below that, minutes are not wrapped.
+        // From 3600 s minutes wrap into hours: 3725 s gives 62 minutes, shown as "02" minutes and
+        // "01" hours. Below that, minutes are not wrapped and hours show "00".
         if (activity.countdown_time / 60 > 59) {
             activity.findViewById<AppCompatTextView>(R.id.time_m).text =
                 if ((activity.countdown_time / 60 % 60) > 9)
@@ -63,6 +63,7 @@ class PracticeDownTimerListener(private val activity:PracticeActivity): TimerLis
         } else {
             activity.findViewById<AppCompatTextView>(R.id.time_m).text = if ((activity.countdown_time / 60) > 9)
                 (activity.countdown_time/ 60).toString() else "0${activity.countdown_time / 60}"
+            activity.findViewById<AppCompatTextView>(R.id.time_h).text = "00"
         }
 
         // 开始心跳判断
