@@ -137,6 +137,11 @@ public class RoomsTest extends AppTest {
                 .put("press_small_num", 0).put("springback_num", 0).put("pulse_num", 0)).toString());
         Host.idle(500);
         assertTrue(column(grid, R.id.item_room_detail_data).get(2).startsWith("按压:5 "));
+        // feedback whose index is empty is ignored (it threw)
+        backend.push(new JSONObject().put("act", "CPR_R_blow_feedback").put("data", new JSONObject().put("dummy_id", "D9")
+                .put("roomDummyData", new JSONObject().put("dummy_id", "D9").put("dummy_index", ""))).toString());
+        Host.idle(500);
+        assertEquals(Arrays.asList("使用中", "空闲", "使用中"), column(grid, R.id.item_room_detail_use));
     }
 
     @Test

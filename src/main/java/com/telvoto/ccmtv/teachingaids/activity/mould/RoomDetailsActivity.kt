@@ -271,9 +271,9 @@ class RoomDetailsActivity : BaseActivity(), BindStudentDialog.OnViewClick, OnIte
                 val result3 = JSON.parseObject(json.toString(), RoomSetRobotResponse::class.java)
                 if (result3.code == 1) {
                     // Feedback updates one device in place at its dummy_index. Messages without
-                    // roomDummyData or without an index are ignored.
+                    // roomDummyData or with a missing or empty index are ignored.
                     if (result3.data?.roomDummyData != null) {
-                        if (result3.data!!.roomDummyData!!.dummy_index != null) {
+                        if (result3.data!!.roomDummyData!!.dummy_index?.isNotEmpty() == true) {
                             roomDetailAdapter.setData(
                                 result3.data!!.roomDummyData!!.dummy_index!!.toInt(),
                                 result3.data!!.roomDummyData!!
