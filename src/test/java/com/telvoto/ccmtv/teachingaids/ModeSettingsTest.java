@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,8 +16,10 @@ import com.telvoto.baselibrary.utils.Utils;
 import com.telvoto.ccmtv.teachingaids.activity.main.MainActivity2;
 import com.telvoto.ccmtv.teachingaids.activity.mould.MouldSettingActivity;
 import com.telvoto.ccmtv.teachingaids.activity.mould.ParameterSettingFragment;
+import com.telvoto.ccmtv.teachingaids.activity.mould.ParameterSettingFragmentWiFi;
 import com.telvoto.ccmtv.teachingaids.activity.mould.PracticeActivity2;
 import com.telvoto.ccmtv.teachingaids.activity.mould.ScoringSettingFragment;
+import com.telvoto.ccmtv.teachingaids.activity.mould.ScoringSettingFragmentWiFi;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -138,6 +141,30 @@ public class ModeSettingsTest extends AppTest {
         assertTrue(((CompoundButton) params.findViewById(R.id.lswitch_interval_time)).isChecked());
         assertFalse(((CompoundButton) params.findViewById(R.id.lswitch_press_frequency)).isChecked());
         assertEquals("恢复成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The WiFi pages: the parameter page shows the backend's settings (it dropped the reply) and stops
+     * listening when removed (a later reply reached it); the scoring counter counts up from an emptied field (it threw).
+     */
+    @Test
+    public void theWifiPagesShowTheBackendsSettingsLeaveWithTheirViewAndCountFromAnEmptiedField() throws Exception {
+        teacher(false);
+        connect();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ParameterSettingFragmentWiFi params = new ParameterSettingFragmentWiFi();
+        ScoringSettingFragmentWiFi scores = new ScoringSettingFragmentWiFi();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, params).add(android.R.id.content, scores).commitNow();
+        Host.idle(800);
+        assertTrue(((CompoundButton) params.requireView().findViewById(R.id.lswitch_voice_reminder)).isChecked()); // mode 1's preset
+
+        host.getSupportFragmentManager().beginTransaction().remove(params).commitNow();
+        backend.push(new JSONObject().put("act", "CPR_getParamSetData").put("data", new JSONObject().put("op_time", "60")).toString());
+        Host.idle(500);
+
+        ((TextView) scores.requireView().findViewById(R.id.physician_discrimination_ed)).setText("");
+        scores.requireView().findViewById(R.id.physician_discrimination_add).performClick();
+        assertEquals("1", text(scores.requireView(), R.id.physician_discrimination_ed));
     }
 
     /** The connectivity broadcast as Android hands it to the screen (a context wrapping it). */

@@ -30,13 +30,13 @@ class ScoringSettingFragmentWiFi : BaseFragment(),View.OnClickListener{
 
         when(v.id){
 
-            // Increments have no upper bound. The field must hold a whole number, because toInt
-            // parses it directly.
+            // Increments have no upper bound. A field that holds no whole number counts as 0, as
+            // the other settings pages turn an emptied field into "0".
             R.id.physician_discrimination_add ->{
 
                 var ed_count: AppCompatEditText = requireView().findViewById(R.id.physician_discrimination_ed)
 
-                var count = ed_count!!.text.toString().toInt()
+                var count = ed_count!!.text.toString().toIntOrNull() ?: 0
 
                 count = count + 1
 
@@ -48,7 +48,7 @@ class ScoringSettingFragmentWiFi : BaseFragment(),View.OnClickListener{
 
                 var ed_count: AppCompatEditText = requireView().findViewById(R.id.physician_discrimination_ed)
 
-                var count = ed_count!!.text.toString().toInt()
+                var count = ed_count!!.text.toString().toIntOrNull() ?: 0
 
                 //减少时最小保持为1
                 count = if (count>1) count - 1 else count
