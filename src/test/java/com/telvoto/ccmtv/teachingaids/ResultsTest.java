@@ -169,6 +169,25 @@ public class ResultsTest extends AppTest {
         assertEquals(10, (int) stored.getEmergency_call_score());
     }
 
+    /** Offline, a record with no settings row saves a tick as 0 points (the missing weight threw). */
+    @Test
+    public void offlineARecordWithoutItsSettingsSavesItsTicks() throws Exception {
+        teacher(true);
+        Utils.saveNetWorkStatus(false);
+        TrainRecord record = new TrainRecord();
+        record.setIdentifier(1_000_000 + (int) (System.nanoTime() % 1_000_000_000)); // no settings row has it
+        record.setCpr_score(70);
+        record.setSynced(true);
+        dao().insert(record);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewResultsActivity.class).putExtra("type", "1")
+                .putExtra("uid", Utils.getUid()).putExtra("TrainRecord", new Gson().toJson(record));
+        Activity result = Robolectric.buildActivity(ViewResultsActivity.class, intent).setup().get();
+        Host.tap(result.getWindow().getDecorView(), "意识判别");
+        assertTrue(Host.tap(result.getWindow().getDecorView(), "保存"));
+        assertEquals("70分", text(result, R.id.achievement_tv_score));
+        assertFalse(dao().findATrainRecord(record.getIdentifier()).getSynced());
+    }
+
     @Test
     public void offlineTheReportDrawsTheRecordsOwnFramesAndSettingsAndSavingMarksItUnsynced() throws Exception {
         teacher(true);

@@ -268,34 +268,33 @@ class ViewResultsActivity : BaseActivity() {
             if (Utils.getBluetooth() && !Utils.getNetConnect()) {
                 cprRequest?.let {
                     if (cprRequest.consciousness_discrimination_score == "1") {   //意识判别
-                        check.consciousness_discrimination_score = trainRecordSetData?.set_consciousness_discrimination_score
-                        // A ticked item takes its weight from trainRecordSetData, so that record
-                        // and the item's setting must be loaded here; a null weight throws on this
-                        // line.
+                        check.consciousness_discrimination_score = trainRecordSetData?.set_consciousness_discrimination_score ?: 0
+                        // A ticked item takes its weight from trainRecordSetData; with no settings
+                        // record for this record it scores 0.
                         ble_cprSocre += check.consciousness_discrimination_score!!
                     }else{
                         check.consciousness_discrimination_score = 0
                     }
                     if (cprRequest.breath_detection_score == "1") {  //呼吸判别
-                        check.breath_detection_score = trainRecordSetData?.set_breath_detection_score
+                        check.breath_detection_score = trainRecordSetData?.set_breath_detection_score ?: 0
                         ble_cprSocre += check.breath_detection_score!!
                     }else{
                         check.breath_detection_score = 0
                     }
                     if (cprRequest.pulse_detection_score == "1") {   //脉搏判别
-                        check.pulse_detection_score = trainRecordSetData?.set_pulse_detection_score
+                        check.pulse_detection_score = trainRecordSetData?.set_pulse_detection_score ?: 0
                         ble_cprSocre += check.pulse_detection_score!!
                     }else{
                         check.pulse_detection_score = 0
                     }
                     if (cprRequest.emergency_call_score == "1") {   //呼叫救援
-                        check.emergency_call_score = trainRecordSetData?.set_emergency_call_score
+                        check.emergency_call_score = trainRecordSetData?.set_emergency_call_score ?: 0
                         ble_cprSocre += check.emergency_call_score!!
                     }else{
                         check.emergency_call_score = 0
                     }
                     if (cprRequest.remove_foreign_matters_score == "1") {   //清除异物
-                        check.remove_foreign_matters_score = trainRecordSetData?.set_remove_foreign_matters_score
+                        check.remove_foreign_matters_score = trainRecordSetData?.set_remove_foreign_matters_score ?: 0
                         ble_cprSocre += check.remove_foreign_matters_score!!
                     }else{
                         check.remove_foreign_matters_score = 0
