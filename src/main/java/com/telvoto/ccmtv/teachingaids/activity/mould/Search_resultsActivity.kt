@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -35,6 +36,8 @@ class Search_resultsActivity : BaseActivity(), Observer<List<TrainRecord>> {
     var page = 1
     var param_name = ""
     private val broadcastReceiver = SearchBroadcastReceiver()
+    // The query observed last; a new query replaces it.
+    private var records: LiveData<List<TrainRecord>>? = null
 
 
 
@@ -162,18 +165,19 @@ class Search_resultsActivity : BaseActivity(), Observer<List<TrainRecord>> {
         // With Bluetooth on and no network, records come from the local Room database. Otherwise
         // they come from the websocket, whose reply arrives in SearchBroadcastReceiver.
         if (Utils.getBluetooth() && !Utils.getNetConnect()) {
+            records?.removeObserver(this@Search_resultsActivity)
             if (Utils.getUserType()=="3") {
-                DbManger.getDbManger().trainRecordDao
+                records = DbManger.getDbManger().trainRecordDao
                     .loadAllByUidType(page, Utils.getUid(), type.toInt())
-                    .observe(this@Search_resultsActivity, this@Search_resultsActivity)
+                records!!.observe(this@Search_resultsActivity, this@Search_resultsActivity)
             } else {
                 // Type "0" means all modes, so it is expanded to the three concrete types 1, 2 and
                 // 3.
-                DbManger.getDbManger().trainRecordDao
+                records = DbManger.getDbManger().trainRecordDao
                     .loadAllByTypeNameSearch(
                         page, if (type == "0") intArrayOf(1,2,3) else intArrayOf(type.toInt()) ,
-                        param_name).observe(this@Search_resultsActivity,
-                            this@Search_resultsActivity)
+                        param_name)
+                records!!.observe(this@Search_resultsActivity, this@Search_resultsActivity)
             }
         } else {
             // The reply is not returned here. It comes back as a broadcast whose act matches the
