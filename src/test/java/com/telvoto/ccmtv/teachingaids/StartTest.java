@@ -9,19 +9,24 @@ import com.telvoto.baselibrary.utils.Utils;
 import com.telvoto.ccmtv.teachingaids.activity.account.LoginActivity;
 import com.telvoto.ccmtv.teachingaids.activity.account.SplashActivity;
 import com.telvoto.ccmtv.teachingaids.app.Application;
+import com.telvoto.ccmtv.teachingaids.websocket.JWebSocketClientService;
 import com.telvoto.ccmtv.teachingaids.websocket.ServiceUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +67,25 @@ public class StartTest extends AppTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(messages.stream().anyMatch(m -> m.contains("mnjjForcedLogoff")));
+    }
+
+    /** A sticky restart (null intent) and a second start keep one heartbeat; destroy ends it and the wake lock. */
+    @Test
+    public void aRestartedServiceKeepsOneHeartbeatUntilItIsDestroyed() throws Exception {
+        ServiceController<JWebSocketClientService> controller = Robolectric.buildService(JWebSocketClientService.class).create();
+        JWebSocketClientService service = controller.get();
+        assertEquals(1001, shadowOf(service).getLastForegroundNotificationId());
+        service.onStartCommand(null, 0, 1);
+        service.onStartCommand(new Intent(), 0, 2);
+        while (!service.getClient().isOpen()) Host.idle(50);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        Host.idle(500);
+        assertEquals(1, backend.received().stream().filter(m -> m.contains("mobileHeartbeat")).count());
+
+        controller.destroy();
+        assertFalse(service.getWakeLock().isHeld());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        Host.idle(500);
+        assertNull(service.getClient());
     }
 }

@@ -200,7 +200,7 @@ class JWebSocketClientService : Service() {
         }
         // Each read of the notification property builds a new Notification.
         val notification = notification
-        startForeground(0, notification)
+        startForeground(GRAY_SERVICE_ID, notification)
     }
 
     private val notification: Notification
@@ -218,14 +218,16 @@ class JWebSocketClientService : Service() {
             return notification
         }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        mHandler.removeCallbacks(heartBeatRunnable)
         mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE)
         //开启心跳检测保活机制
         startService()
         //CPU一直唤醒
         acquireWakeLock()
-        // START_STICKY asks the system to recreate the service after it is killed. Every call here
-        // also posts one more heartbeat loop.
+        // START_STICKY asks the system to recreate the service after it is killed; the restart
+        // delivers a null intent. Every call here drops the pending heartbeat before posting it,
+        // so one heartbeat loop runs.
         return START_STICKY
     }
 
@@ -245,6 +247,8 @@ class JWebSocketClientService : Service() {
     }
 
     override fun onDestroy() {
+        mHandler.removeCallbacks(heartBeatRunnable)
+        wakeLock?.release()
         closeConnect()
         super.onDestroy()
     }
@@ -353,7 +357,7 @@ class JWebSocketClientService : Service() {
     @SuppressLint("InvalidWakeLockTag")
     private fun acquireWakeLock() {
         // Creates and acquires the CPU wake lock once; later onStartCommand calls find it set and
-        // skip.
+        // skip. onDestroy releases it.
         if (null == wakeLock) {
             val pm: PowerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
             wakeLock = pm.newWakeLock(
