@@ -6,7 +6,9 @@
  * network state 1 once the server address, SSID and password of the network it can join were
  * written), and sends the notifications a run hands it once the app has enabled them. As on a
  * device, every callback reaches the app later, on the main looper, never inside the call that
- * caused it, and none after the app closed the connection.
+ * caused it, and none after the app closed the connection. As a device's GATT keeps one operation
+ * pending, a descriptor write made before the last one's callback reached the app is refused:
+ * the manikin ignores it (the shadow still answers true).
  */
 package stubs.manikin;
 
@@ -183,6 +185,7 @@ public final class Manikin {
     private final class Link extends BluetoothGattCallback {
         final BluetoothGattCallback app;
         final ShadowBluetoothGatt link;
+        boolean writingDescriptor;
 
         Link(BluetoothGattCallback app, ShadowBluetoothGatt link) {
             this.app = app;
@@ -224,10 +227,15 @@ public final class Manikin {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            if (writingDescriptor) return;
+            writingDescriptor = true;
             UUID characteristic = d.getCharacteristic().getUuid();
             if (Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) notifying.add(characteristic);
             else notifying.remove(characteristic);
-            later(link, () -> app.onDescriptorWrite(g, d, status));
+            later(link, () -> {
+                writingDescriptor = false;
+                app.onDescriptorWrite(g, d, status);
+            });
         }
     }
 }

@@ -445,12 +445,9 @@ class JWebSocketClientService : Service() {
             val device: BluetoothDevice = gatt.device
             LogUtil.e(TAG, String.format("onServicesDiscovered:%s,%s,%s", device.name, device.address, status))
             // Enables notify on the five streaming characteristics that onCharacteristicChanged
-            // forwards.
+            // forwards, one at a time: GATT keeps one operation pending, so onDescriptorWrite
+            // writes the next descriptor once this one is done.
             setNotify(UUID_BLOW_NOTIFY)
-            setNotify(UUID_PRESS_NOTIFY)
-            setNotify(UUID_AIRWAY_NOTIFY)
-            setNotify(UUID_BUTTON_NOTIFY)
-            setNotify(UUID_SERVER_CONNECTED_NOTIFY)
         }
 
         override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
@@ -535,6 +532,12 @@ class JWebSocketClientService : Service() {
             val value = Arrays.toString(descriptor.value)
             LogUtil.e(TAG, String.format("onDescriptorWrite:%s,%s,%s,%s,%s", gatt.device.name, gatt.device.address, uuid, value, status))
             LogUtil.e(TAG, "写入Descriptor[" + uuid + "]:\n" + value)
+            when (descriptor.characteristic.uuid) {
+                UUID_BLOW_NOTIFY -> setNotify(UUID_PRESS_NOTIFY)
+                UUID_PRESS_NOTIFY -> setNotify(UUID_AIRWAY_NOTIFY)
+                UUID_AIRWAY_NOTIFY -> setNotify(UUID_BUTTON_NOTIFY)
+                UUID_BUTTON_NOTIFY -> setNotify(UUID_SERVER_CONNECTED_NOTIFY)
+            }
         }
 
         // Masks off sign extension: 0x80 (-128) becomes 128.
