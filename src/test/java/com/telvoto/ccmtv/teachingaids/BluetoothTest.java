@@ -166,28 +166,38 @@ public class BluetoothTest extends AppTest {
     }
 
     @Test
-    public void queuedReadsAndWritesRunInOrderAndAFailedWriteHoldsTheHeadUntilItGoesThrough() throws Exception {
+    public void queuedReadsAndWritesRunInOrderWithTheirOwnValuesAndAFailingWriteIsDroppedAfterItsRetries() throws Exception {
         connectDirectly();
         ShadowBluetoothGatt link = Shadow.extract(service.getMBluetoothGatt());
         link.setWriteCharacteristicResult(1);
         BlueUtils blue = BlueUtils.Companion.getBlueUtils();
         blue.writeChar(2, Manikin.PUPIL);
+        blue.writeChar(3, Manikin.PUPIL);
         blue.readChar(Manikin.PUPIL);
         blue.writeChar(1, Manikin.WORK_MODEL);
         blue.check();
         int before = acts().size();
-        Host.idle(600);
+        Host.idle(200);
         assertEquals(before, acts().size());
         link.setWriteCharacteristicResult(0);
-        Host.idle(600);
-        assertEquals(Arrays.asList("CPR_pupil_status_set_set", "CPR_pupil_status_set", "CPR_setRobotStart"),
+        Host.idle(900);
+        assertEquals(Arrays.asList("CPR_pupil_status_set_set", "CPR_pupil_status_set_set", "CPR_pupil_status_set", "CPR_setRobotStart"),
                 acts().subList(before, acts().size()));
-        assertEquals(2, data("CPR_pupil_status_set"));
+        assertEquals("[[2], [3]]", Arrays.deepToString(manikin.written(Manikin.PUPIL).toArray()));
+        assertEquals(3, data("CPR_pupil_status_set"));
 
+        link.setWriteCharacteristicResult(1);
+        blue.writeChar(0, Manikin.WORK_MODEL);
+        blue.readChar(Manikin.PUPIL);
+        blue.check();
+        Host.idle(1000);
+        assertEquals("CPR_pupil_status_set", acts().get(acts().size() - 1));
+        link.setWriteCharacteristicResult(0);
         blue.writeChar(0, Manikin.WORK_MODEL);
         assertTrue(blue.checkSingle());
         Host.idle(200);
         assertEquals("CPR_setRobotEnd", acts().get(acts().size() - 1));
+        assertEquals(2, manikin.written(Manikin.WORK_MODEL).size());
     }
 
     private Activity searchFromHome() throws Exception {

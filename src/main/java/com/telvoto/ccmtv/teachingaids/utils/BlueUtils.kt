@@ -55,9 +55,10 @@ class BlueUtils private constructor() {
                 }
             }
             // Each request goes to both queues; check and checkSingle each clear the other queue
-            // so one request is not sent by both.
-            linkedQueue.add(BlueCharData(characteristic, "2"))
-            linkedQueueSingle.add(BlueCharData(characteristic, "2"))
+            // so one request is not sent by both. Entries to one characteristic share it, so each
+            // keeps its own value, set on the characteristic just before its write.
+            linkedQueue.add(BlueCharData(characteristic, "2").apply { value = characteristic.value })
+            linkedQueueSingle.add(BlueCharData(characteristic, "2").apply { value = characteristic.value })
         }
     }
 
@@ -105,14 +106,15 @@ class BlueUtils private constructor() {
                 // Type "1" reads and "2" writes; the !! throws when mBluetoothGatt is null.
                 readCharacteristic = Application.getJWebClientService().mBluetoothGatt?.readCharacteristic(data.blueChar)!!
             } else if (data.type == "2") {
+                data.blueChar?.value = data.value
                 readCharacteristic = Application.getJWebClientService().mBluetoothGatt?.writeCharacteristic(data.blueChar)!!
             }
             // One retry per checkSingle call: isRepeat is reset there, so a failed entry is
-            // requeued and tried at most twice.
+            // requeued and tried at most twice; the retry's result is returned.
             if (!readCharacteristic && isRepeat < 1) {      //操作失败则放回队列里
                 isRepeat += 1
                 linkedQueueSingle.add(data)              //放回队列
-                blueCheck()                            //递归操作，再做一次
+                readCharacteristic = blueCheck()          //递归操作，再做一次
             }
         }
         return readCharacteristic
@@ -130,13 +132,18 @@ class BlueUtils private constructor() {
                         if (data.type == "1") {
                             readCharacteristic = Application.getJWebClientService().mBluetoothGatt?.readCharacteristic(data.blueChar)!!
                         } else if (data.type == "2") {
+                            data.blueChar?.value = data.value
                             readCharacteristic = Application.getJWebClientService().mBluetoothGatt?.writeCharacteristic(data.blueChar)!!
                         }
                         Log.d("TAG", "run: ${data.blueChar!!.value.contentToString()}----$readCharacteristic")
-                        if (!readCharacteristic) {
+                        if (!readCharacteristic && isRepeat < 3) {
                             // A failed entry goes back to the head, so order is kept and it is
-                            // tried again on the next tick, with no attempt limit.
+                            // tried again on the next tick, at most three more times; then it is
+                            // dropped and the loop moves on.
+                            isRepeat += 1
                             linkedQueue.add(0, data)
+                        } else {
+                            isRepeat = 0
                         }
                     }
                     // Rescheduled only while entries remain; once the queue is empty the loop ends
