@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$ccmtv;
 import com.imooc.lib_base.helper.NotificationHelper;
 import com.raizlabs.android.dbflow.config.BaseAppDatabaseBaseAppDatabase_Database;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.telvoto.baselibrary.permission.andPermission.client.PClient;
 import com.telvoto.baselibrary.service.BadgeIntentService;
 import com.telvoto.baselibrary.utils.Base64utils;
 import com.telvoto.baselibrary.utils.SkyVisitUtils;
@@ -140,6 +141,14 @@ public class RestTest extends AppTest {
         assertEquals(NotificationHelper.CHANNEL_ID, notification.getChannelId());
         Host.idle(300);
         assertTrue(ShadowLog.getLogsForTag("x5").stream().anyMatch(log -> log.msg.equals("开启x5service")));
+    }
+
+    @Test
+    public void applyingASpecialPermissionAsksForIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new PClient(activity).applyInstallPackages();
+        assertArrayEquals(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

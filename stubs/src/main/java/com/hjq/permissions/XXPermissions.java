@@ -1,6 +1,7 @@
 /**
  * Stand-in for XXPermissions (com.hjq.permissions), written for this app's callers: a permission
- * request being put together for an activity; it collects the permissions named.
+ * request being put together for an activity; it collects the permissions named, and request asks
+ * the activity for them through Android's runtime request.
  */
 package com.hjq.permissions;
 
@@ -27,6 +28,11 @@ public final class XXPermissions {
             if (!permissions.contains(name)) permissions.add(name);
         }
         return this;
+    }
+
+    /** The callback may be null; the stand-in does not call it. */
+    public void request(OnPermissionCallback callback) {
+        activity.requestPermissions(permissions.toArray(new String[0]), 1025);
     }
 
     public List<String> getPermissions() {
