@@ -416,14 +416,16 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomAd
     }
 
     /**
-     * Mutates and returns the shared options field. Settings accumulate: once isCache is false,
-     * memory and disk caching stay off for later calls, because nothing here turns them back on.
+     * Mutates and returns the shared options field; each call sets memory and disk caching by its
+     * own isCache.
      */
     public RequestOptions getOptions(int placeRes, boolean isCache) {
         options.placeholder(placeRes)
                 .error(R.mipmap.img_default2);
         if (!isCache) {
             options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+        } else {
+            options.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         }
         return options;
     }
@@ -433,6 +435,8 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomAd
                 .error(errorRes);
         if (!isCache) {
             options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+        } else {
+            options.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         }
         return options;
     }

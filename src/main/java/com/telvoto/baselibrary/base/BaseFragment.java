@@ -115,12 +115,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public RequestOptions getOptions(int placeRes, boolean isCache) {
-        // Mutates the shared options field; once isCache is false, caching stays off for later
-        // calls.
+        // Mutates the shared options field; each call sets caching by its own isCache.
         options.placeholder(placeRes)
                 .error(R.mipmap.img_default2);
         if (!isCache) {
             options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+        } else {
+            options.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         }
         return options;
     }
@@ -130,6 +131,8 @@ public abstract class BaseFragment extends Fragment {
                 .error(errorRes);
         if (!isCache) {
             options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+        } else {
+            options.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         }
         return options;
     }

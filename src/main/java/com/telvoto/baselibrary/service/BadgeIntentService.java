@@ -21,13 +21,13 @@ public class BadgeIntentService extends IntentService {
     }
 
     /**
-     * onStart runs before onHandleIntent for each start, so the manager is set before any intent
-     * is handled.
+     * The manager is set before super.onStart hands the intent to the worker thread, so it is set
+     * before any intent is handled.
      */
     @Override
     public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        super.onStart(intent, startId);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         if (childSize > 0 && mSpanCount != 0) {
 
             // Rounds an odd count up. For example, 5 children with mSpanCount 2 give evenSize 6
-            // and 3 loop passes.
+            // and 3 loop passes, one line under each row's first child.
             int evenSize = childSize;
             if (childSize % 2 != 0) {
                 evenSize = childSize + 1;
@@ -105,7 +105,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // With 1 or 2 visible children this branch draws nothing.
             if (childSize > 2) {//当列表子项大于2条的情况才绘制
                 for (int i = 0; i < (evenSize / mSpanCount); i++) {
-                    View child = parent.getChildAt(i);
+                    View child = parent.getChildAt(i * mSpanCount);
 
                     // getChildAt gives null past the visible count. Returning here also skips the
                     // currentChildSize line below.
@@ -113,9 +113,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
                     int top = child.getBottom() + lp.bottomMargin;
-                    // The strip height here is childSize / mSpanCount, not size. For example, 6
-                    // children over 2 spans give 3 px.
-                    int bottom = top + (childSize / mSpanCount);
+                    int bottom = top + size;
                     canvas.drawRect(left, top, right, bottom, mPaint);
                 }
             }
