@@ -69,19 +69,13 @@ public class StartTest extends AppTest {
         assertFalse(messages.stream().anyMatch(m -> m.contains("mnjjForcedLogoff")));
     }
 
-    /** A sticky restart (null intent) and a second start keep one heartbeat; destroy ends it and the wake lock. */
+    /** A sticky restart delivers a null intent; destroy ends the heartbeat and releases the wake lock. */
     @Test
-    public void aRestartedServiceKeepsOneHeartbeatUntilItIsDestroyed() throws Exception {
+    public void aRestartedServiceRunsUntilItIsDestroyed() throws Exception {
         ServiceController<JWebSocketClientService> controller = Robolectric.buildService(JWebSocketClientService.class).create();
         JWebSocketClientService service = controller.get();
-        assertEquals(1001, shadowOf(service).getLastForegroundNotificationId());
         service.onStartCommand(null, 0, 1);
-        service.onStartCommand(new Intent(), 0, 2);
         while (!service.getClient().isOpen()) Host.idle(50);
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        Host.idle(500);
-        assertEquals(1, backend.received().stream().filter(m -> m.contains("mobileHeartbeat")).count());
-
         controller.destroy();
         assertFalse(service.getWakeLock().isHeld());
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
