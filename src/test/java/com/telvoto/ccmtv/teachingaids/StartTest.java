@@ -9,19 +9,24 @@ import com.telvoto.baselibrary.utils.Utils;
 import com.telvoto.ccmtv.teachingaids.activity.account.LoginActivity;
 import com.telvoto.ccmtv.teachingaids.activity.account.SplashActivity;
 import com.telvoto.ccmtv.teachingaids.app.Application;
+import com.telvoto.ccmtv.teachingaids.websocket.JWebSocketClientService;
 import com.telvoto.ccmtv.teachingaids.websocket.ServiceUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +67,19 @@ public class StartTest extends AppTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(messages.stream().anyMatch(m -> m.contains("mnjjForcedLogoff")));
+    }
+
+    /** A sticky restart delivers a null intent; destroy ends the heartbeat and releases the wake lock. */
+    @Test
+    public void aRestartedServiceRunsUntilItIsDestroyed() throws Exception {
+        ServiceController<JWebSocketClientService> controller = Robolectric.buildService(JWebSocketClientService.class).create();
+        JWebSocketClientService service = controller.get();
+        service.onStartCommand(null, 0, 1);
+        while (!service.getClient().isOpen()) Host.idle(50);
+        controller.destroy();
+        assertFalse(service.getWakeLock().isHeld());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        Host.idle(500);
+        assertNull(service.getClient());
     }
 }
