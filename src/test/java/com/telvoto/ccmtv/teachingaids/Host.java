@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -113,5 +114,19 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /** The first ListView at or under view, or null. */
+    public static ListView listView(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
+            ListView found = listView(((ViewGroup) view).getChildAt(k));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -587,7 +586,7 @@ public class PracticeTest extends AppTest {
         spinner.performClick();
         ShadowWindowManagerImpl windows = Shadow.extract(spinner.getContext().getSystemService(Context.WINDOW_SERVICE));
         for (View window : windows.getViews()) {
-            ListView rows = find(window);
+            ListView rows = Host.listView(window);
             if (rows != null) {
                 return rows;
             }
@@ -595,16 +594,4 @@ public class PracticeTest extends AppTest {
         throw new AssertionError("no drop-down");
     }
 
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
-            ListView found = find(((ViewGroup) view).getChildAt(k));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

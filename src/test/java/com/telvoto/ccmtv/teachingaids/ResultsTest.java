@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -261,7 +260,7 @@ public class ResultsTest extends AppTest {
         assertTrue(spinner.performClick());
         ShadowWindowManagerImpl windows = Shadow.extract(spinner.getContext().getSystemService(Context.WINDOW_SERVICE));
         for (View window : windows.getViews()) {
-            ListView rows = find(window);
+            ListView rows = Host.listView(window);
             for (int k = 0; rows != null && k < rows.getAdapter().getCount(); k++) {
                 if (item.equals(String.valueOf(rows.getAdapter().getItem(k)))) {
                     rows.performItemClick(rows.getAdapter().getView(k, null, rows), k, k);
@@ -272,18 +271,6 @@ public class ResultsTest extends AppTest {
         throw new AssertionError(item + " is not in the drop-down");
     }
 
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
-            ListView found = find(((ViewGroup) view).getChildAt(k));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
