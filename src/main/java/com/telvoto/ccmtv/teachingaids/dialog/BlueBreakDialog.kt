@@ -35,14 +35,14 @@ DialogInterface.OnCancelListener{
     }
 
     override fun onCancel(dialog: DialogInterface?) {
-        BlueUtils.getBlueUtils().unregisterBluetoothReceiver(context)
+        BlueUtils.blueUtils.unregisterBluetoothReceiver(context)
     }
 
     override fun onClick(v: View?) {
 
         when(v){
             findViewById<TextView>(R.id.reconnect_blue) -> {
-                val blueUtils = BlueUtils.getBlueUtils()
+                val blueUtils = BlueUtils.blueUtils
                 blueUtils.getBlueTooth(context)
             }
 

@@ -18,14 +18,9 @@ class DbManger {
          * TrainRecordDatabase.trainRecordDatabase, so the first call opens the database file.
          */
         val dbManger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DbManger()  }
-
-        /** The same instance, for the callers that write DbManger.getDbManger(). */
-        @JvmName("dbMangerInstance") fun getDbManger(): DbManger = dbManger
     }
     //如有新的 数据表 在这添加对应的 dao 对象
     val trainRecordDao : TrainRecordDao = TrainRecordDatabase.trainRecordDatabase.trainRecordDao()
-
-    @JvmName("trainRecordDaoOf") fun getTrainRecordDao(): TrainRecordDao = trainRecordDao
 
     //训练原始数据保存表
     val trainRecordSrcDataDao : TrainRecordSrcDataDao = TrainRecordDatabase.trainRecordDatabase.trainRecordSrcDao()

@@ -286,8 +286,6 @@ class BlueUtils private constructor() {
         val blueUtils:BlueUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BlueUtils()
         }
-
-        @JvmName("blueUtilsOf") fun getBlueUtils() = blueUtils
     }
 
 }

@@ -82,7 +82,7 @@ class MainActivity : BaseActivity() {
             setDataBatch()
             // The unsynced list is reloaded just before sending, so the receiver marks the same
             // records that were uploaded.
-            trainRecordList = DbManger.getDbManger().trainRecordDao.findAllTrainRecordSynced(false)
+            trainRecordList = DbManger.dbManger.trainRecordDao.findAllTrainRecordSynced(false)
             sysData(true)
         }
     }
@@ -96,7 +96,7 @@ class MainActivity : BaseActivity() {
         data.put("hosid",Utils.getHosid())
         Application.sendMsg(data.toString())
 
-        trainRecordList = DbManger.getDbManger().trainRecordDao.findAllTrainRecordSynced(false)
+        trainRecordList = DbManger.dbManger.trainRecordDao.findAllTrainRecordSynced(false)
         sysData()
 
     }
@@ -118,8 +118,8 @@ class MainActivity : BaseActivity() {
         // One upload message per record; each record must have a non-null identifier, or the !!
         // throws.
         trainRecordList?.forEach { it ->
-            var set_data = DbManger.getDbManger().trainRecordSetDao.getAchievementIdTrainRecordSetData(it.identifier!!)
-            var src_data = DbManger.getDbManger().trainRecordSrcDataDao.getAchievementIdTrainRecordSrcData(it.identifier!!)
+            var set_data = DbManger.dbManger.trainRecordSetDao.getAchievementIdTrainRecordSetData(it.identifier!!)
+            var src_data = DbManger.dbManger.trainRecordSrcDataDao.getAchievementIdTrainRecordSrcData(it.identifier!!)
             var data = JSONObject()
             data.put("act","CPR_BLE_total_data_up")
             data.put("uid",Utils.getUid())
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity() {
                         // matching record in the current list is marked synced and saved.
                         if (msgData.getJSONObject("data").getInt("identifier") == it.identifier) {
                             it.synced = true
-                            DbManger.getDbManger().trainRecordDao.update(it)
+                            DbManger.dbManger.trainRecordDao.update(it)
                         }
                     }
                 }

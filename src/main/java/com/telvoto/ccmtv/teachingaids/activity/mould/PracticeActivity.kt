@@ -470,12 +470,12 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                         }
                         "CPR_BLE_total_data_up" -> {
                             var obj2 = data.getJSONObject("data")
-                            var trainRecord = DbManger.getDbManger().getTrainRecordDao()
+                            var trainRecord = DbManger.dbManger.trainRecordDao
                                 .findATrainRecord(obj2.getInt("identifier"))!!
                             // The record whose id matches the reply's identifier is marked as
                             // synced.
                             trainRecord.synced = true
-                            DbManger.getDbManger().getTrainRecordDao().update(trainRecord)
+                            DbManger.dbManger.trainRecordDao.update(trainRecord)
                         }
                     }
                 } else if (data.has("msg")) {
@@ -759,7 +759,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
     override fun initData() {
         if (replay) {
             resultData?.let { resultData ->
-                val trainRecordSrcDataDao = DbManger.getDbManger().trainRecordSrcDataDao
+                val trainRecordSrcDataDao = DbManger.dbManger.trainRecordSrcDataDao
                 val achievementIdTrainRecordSrcData =
                     trainRecordSrcDataDao.getAchievementIdTrainRecordSrcData(resultData.identifier!!)
                 // If the stored source data is missing or an empty string, item keeps its previous
@@ -775,7 +775,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                         object : TypeToken<List<RobotBleData.Data>>() {}.type
                     )
                 }
-                val trainRecordSetDao = DbManger.getDbManger().trainRecordSetDao
+                val trainRecordSetDao = DbManger.dbManger.trainRecordSetDao
                 trainRecordSetData =
                     trainRecordSetDao.getAchievementIdTrainRecordSetData(resultData.identifier!!)
             }
@@ -1984,13 +1984,13 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
         trainRecord.synced = false
 
         //上传到本地数据库
-        val recordId = DbManger.getDbManger().trainRecordDao.insert(trainRecord)
+        val recordId = DbManger.dbManger.trainRecordDao.insert(trainRecord)
         // Set before the server message below so the serialized record carries the local id.
         trainRecord.identifier = recordId.toInt()
 
         // This is the new row id, not the achievement_id field stored on the record.
         uploadSet.achievement_id = recordId.toInt()
-        DbManger.getDbManger().trainRecordSetDao.insert(uploadSet)
+        DbManger.dbManger.trainRecordSetDao.insert(uploadSet)
 
         //提交按压吹气数组
         val tmp: String = JSON.toJSONString(ble_saveArray)
@@ -1998,7 +1998,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
         uploadData.uid = Utils.getUid()
         uploadData.achievement_id = recordId.toInt()
         uploadData.data = tmp
-        DbManger.getDbManger().trainRecordSrcDataDao.insert(uploadData)
+        DbManger.dbManger.trainRecordSrcDataDao.insert(uploadData)
 
         //数据提交到服务器
         val uploadBleData = JSONObject().apply {

@@ -167,13 +167,13 @@ class Search_resultsActivity : BaseActivity(), Observer<List<TrainRecord>> {
         if (Utils.getBluetooth() && !Utils.getNetConnect()) {
             records?.removeObserver(this@Search_resultsActivity)
             if (Utils.getUserType()=="3") {
-                records = DbManger.getDbManger().trainRecordDao
+                records = DbManger.dbManger.trainRecordDao
                     .loadAllByUidType(page, Utils.getUid(), type.toInt())
                 records!!.observe(this@Search_resultsActivity, this@Search_resultsActivity)
             } else {
                 // Type "0" means all modes, so it is expanded to the three concrete types 1, 2 and
                 // 3.
-                records = DbManger.getDbManger().trainRecordDao
+                records = DbManger.dbManger.trainRecordDao
                     .loadAllByTypeNameSearch(
                         page, if (type == "0") intArrayOf(1,2,3) else intArrayOf(type.toInt()) ,
                         param_name)

@@ -317,7 +317,7 @@ class ViewReportActivity : BaseActivity(), OnChartValueSelectedListener {
                 setCprScore(cprSetStudentAchievementRequest)
 
                 viewResultData!!.synced = false
-                DbManger.getDbManger().trainRecordDao.update(viewResultData!!)
+                DbManger.dbManger.trainRecordDao.update(viewResultData!!)
                 // The launching intent is reused as the result intent, with the request added as
                 // "cprRequest" under result code 1001.
                 val intent = intent
@@ -338,8 +338,8 @@ class ViewReportActivity : BaseActivity(), OnChartValueSelectedListener {
         // samples are drawn, but studentData still runs.
         if (Utils.getBluetooth() && !Utils.getNetConnect()) {
             viewResultData?.let {
-                val trainRecordSrcData = DbManger.getDbManger().trainRecordSrcDataDao.getAchievementIdTrainRecordSrcData(it.identifier!!)
-                trainRecordSetData = DbManger.getDbManger().trainRecordSetDao.getAchievementIdTrainRecordSetData(it.identifier!!)
+                val trainRecordSrcData = DbManger.dbManger.trainRecordSrcDataDao.getAchievementIdTrainRecordSrcData(it.identifier!!)
+                trainRecordSetData = DbManger.dbManger.trainRecordSetDao.getAchievementIdTrainRecordSetData(it.identifier!!)
 
                 if (trainRecordSrcData != null) {
                     if (!TextUtils.isEmpty(trainRecordSrcData.data)) {

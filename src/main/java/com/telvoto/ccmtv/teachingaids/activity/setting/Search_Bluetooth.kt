@@ -321,7 +321,7 @@ class Search_Bluetooth : BaseActivity() {
         }
 
         findViewById<AppCompatTextView>(R.id.btn_check_wifi).setOnClickListener {
-            BlueUtils.getBlueUtils().apply {
+            BlueUtils.blueUtils.apply {
                 readChar(UUID_NETCONNECTED_NOTIFY)
                 check()
             }
@@ -362,28 +362,28 @@ class Search_Bluetooth : BaseActivity() {
             }
             // The server address, SSID and password are written in that order, then the connection
             // characteristic is read and check() runs.
-            BlueUtils.getBlueUtils().apply {
+            BlueUtils.blueUtils.apply {
                 writeChar(
                     findViewById<EditText>(R.id.et_service_address).text.toString().trim(),
                     UUID_WIFI_ADDRESS_NOTIFY
                 )
             }
-            BlueUtils.getBlueUtils().apply {
+            BlueUtils.blueUtils.apply {
                 writeChar(
                     findViewById<AppCompatTextView>(R.id.tv_choice_wifi).text.toString().trim(),
                     UUID_WIFI_NAME_NOTIFY
                 )
             }
-            BlueUtils.getBlueUtils().apply {
+            BlueUtils.blueUtils.apply {
                 writeChar(
                     findViewById<EditText>(R.id.et_wifi_pwd).text.toString().trim(),
                     UUID_WIFI_PWD_NOTIFY
                 )
             }
-            BlueUtils.getBlueUtils().apply {
+            BlueUtils.blueUtils.apply {
                 readChar(UUID_NETCONNECTED_NOTIFY)
             }
-            BlueUtils.getBlueUtils().apply {
+            BlueUtils.blueUtils.apply {
                 check()
             }
         }
