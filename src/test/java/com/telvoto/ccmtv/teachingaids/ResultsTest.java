@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 (issue 11): the results list, a result, its report, online and from Room offline. */
+/** The results list, a result, its report, online and from Room offline. */
 public class ResultsTest extends AppTest {
     /** Three presses: correct (50), too deep (70), too shallow (30); the last one a correct blow. */
     private static final String FRAMES = "[{\"pressMax\":50,\"pressCorrectNum\":1},"
@@ -168,7 +168,7 @@ public class ResultsTest extends AppTest {
         assertEquals(10, (int) stored.getEmergency_call_score());
     }
 
-    /** Offline, a record with no settings row saves a tick as 0 points (the missing weight threw). */
+    /** Offline, a record with no settings row saves a tick as 0 points. */
     @Test
     public void offlineARecordWithoutItsSettingsSavesItsTicks() throws Exception {
         teacher(true);
@@ -221,7 +221,7 @@ public class ResultsTest extends AppTest {
     private int saved() {
         int id = 1_000_000 + (int) (System.nanoTime() % 1_000_000_000); // an identifier no row has yet
         DbManger db = DbManger.Companion.getDbManger();
-        dao().deleteAllUser();
+        dao().deleteAll();
         TrainRecord record = new TrainRecord();
         record.setIdentifier(id);
         record.setUid(zhang);

@@ -59,5 +59,5 @@ import com.telvoto.ccmtv.teachingaids.room.entity.TrainRecord
     @Delete fun delete(vararg trainRecord: TrainRecord)
 
     @Query("DELETE FROM TrainRecord")
-    fun deleteAllUser()
+    fun deleteAll()
 }

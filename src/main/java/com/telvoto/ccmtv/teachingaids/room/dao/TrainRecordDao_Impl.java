@@ -52,7 +52,7 @@ public final class TrainRecordDao_Impl implements TrainRecordDao {
    * Shared statement for clearing the table. It has to be acquired before use and released
    * afterwards so the next call can reuse it.
    */
-  private final SharedSQLiteStatement __preparedStmtOfDeleteAllUser;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   /**
    * Builds all adapters eagerly. None of them touches the database until one of the DAO methods
@@ -463,7 +463,7 @@ public final class TrainRecordDao_Impl implements TrainRecordDao {
     };
     // Compiled once and handed out through acquire() and release(), so repeated calls reuse one
     // statement.
-    this.__preparedStmtOfDeleteAllUser = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // There is no WHERE clause, so this empties the whole TrainRecord table regardless of uid
@@ -539,11 +539,11 @@ public final class TrainRecordDao_Impl implements TrainRecordDao {
    * Empties the table inside a transaction, using the shared statement.
    */
   @Override
-  public void deleteAllUser() {
+  public void deleteAll() {
     __db.assertNotSuspendingTransaction();
     // Acquired before the transaction starts and released only in finally, so the shared statement
     // goes back for reuse even when the delete throws.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllUser.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       // Returns the number of deleted rows, which is not used here. An already empty table is not
@@ -554,7 +554,7 @@ public final class TrainRecordDao_Impl implements TrainRecordDao {
       __db.endTransaction();
       // Runs after endTransaction on every path, so a failed delete never keeps the shared
       // statement checked out.
-      __preparedStmtOfDeleteAllUser.release(_stmt);
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -857,12 +857,12 @@ public final class TrainRecordDao_Impl implements TrainRecordDao {
   }
 
   /**
-   * Returns one page of 20 rows for one uid and type, highest identifier first. startIndex is a
+   * Returns one page of 20 rows for one uid and type, highest identifier first. page is a
    * 1-based page number: page 1 skips 0 rows, page 2 skips 20, and page 4 skips 60.
    */
   @Override
-  public LiveData<List<TrainRecord>> loadAllByUidType(int startIndex, String uid, int type) {
-    // The offset is computed in SQL as (startIndex - 1) * 20. For startIndex 3 the query skips 40
+  public LiveData<List<TrainRecord>> loadAllByUidType(int page, String uid, int type) {
+    // The offset is computed in SQL as (page - 1) * 20. For page 3 the query skips 40
     // rows and returns rows 41 to 60 of the descending order.
     final String _sql = "SELECT * FROM TrainRecord WHERE uid = ? and type = ? order by identifier desc LIMIT 20 offset ((? - 1) * 20)";
     // The query has three placeholders, and the count passed to acquire must match them.
@@ -879,7 +879,7 @@ public final class TrainRecordDao_Impl implements TrainRecordDao {
     _statement.bindLong(_argIndex, type);
     _argIndex = 3;
     // The page number is bound last because its placeholder is the third ? in the SQL.
-    _statement.bindLong(_argIndex, startIndex);
+    _statement.bindLong(_argIndex, page);
     // Reruns on any change to TrainRecord, like getAll(). A page's contents shift when rows with
     // higher identifiers are inserted, because the ordering is descending.
     return __db.getInvalidationTracker().createLiveData(new String[]{"TrainRecord"}, false, new Callable<List<TrainRecord>>() {
@@ -1157,11 +1157,11 @@ public final class TrainRecordDao_Impl implements TrainRecordDao {
 
   /**
    * Returns one page of 20 rows whose type is one of types and whose realname or username contains
-   * realName, highest identifier first. startIndex is a 1-based page number, as in
+   * realName, highest identifier first. page is a 1-based page number, as in
    * loadAllByUidType.
    */
   @Override
-  public LiveData<List<TrainRecord>> loadAllByTypeNameSearch(int startIndex, int[] types,
+  public LiveData<List<TrainRecord>> loadAllByTypeNameSearch(int page, int[] types,
       String realName) {
     // The SQL is built on every call because the IN list needs one placeholder for each entry in
     // types.
@@ -1212,7 +1212,7 @@ public final class TrainRecordDao_Impl implements TrainRecordDao {
     }
     // The page number is last, after both search terms. With three types it is position 6.
     _argIndex = 1 + _inputSize + 2;
-    _statement.bindLong(_argIndex, startIndex);
+    _statement.bindLong(_argIndex, page);
     // Reruns on changes to TrainRecord like the other LiveData queries. The bound types, term and
     // page are fixed, so searching for something else needs a new call.
     return __db.getInvalidationTracker().createLiveData(new String[]{"TrainRecord"}, false, new Callable<List<TrainRecord>>() {
@@ -1491,14 +1491,14 @@ public final class TrainRecordDao_Impl implements TrainRecordDao {
    * list, not LiveData, so later writes do not update it.
    */
   @Override
-  public List<TrainRecord> findAllTrainRecordSynced(boolean sycned) {
+  public List<TrainRecord> findAllTrainRecordSynced(boolean synced) {
     final String _sql = "SELECT * FROM TrainRecord Where synced = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
     // Bound as 1 or 0, which matches how the writes above store synced. A row holding any other
     // nonzero value would match neither true nor false here.
-    _tmp = sycned ? 1 : 0;
+    _tmp = synced ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
     // This is the same guard as in the writes. Unlike the LiveData queries, this query runs on the
     // caller's thread.

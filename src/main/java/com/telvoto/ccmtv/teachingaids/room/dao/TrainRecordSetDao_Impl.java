@@ -189,19 +189,19 @@ public final class TrainRecordSetDao_Impl implements TrainRecordSetDao {
   }
 
   /**
-   * This returns the full row whose achievement_id equals identifier_id, or null when none exists.
+   * This returns the full row whose achievement_id equals the argument, or null when none exists.
    * Each nullable column maps to a null Integer, and achievement_id and set_press_depth_score_flg
    * are always set from getInt.
    */
   @Override
-  public TrainRecordSetData getAchievementIdTrainRecordSetData(int identifier_id) {
-    // The row is matched on the achievement_id column, as the DAO says.
+  public TrainRecordSetData getAchievementIdTrainRecordSetData(int achievement_id) {
+    // The row is matched on the achievement_id column.
     final String _sql = "SELECT * FROM TrainRecordSetData WHERE achievement_id = ?";
     // The query comes from Room's pool with one bind slot. It must be released after use, which
     // the finally block does.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, identifier_id);
+    _statement.bindLong(_argIndex, achievement_id);
     __db.assertNotSuspendingTransaction();
     // The false argument asks for the cursor without copying it into memory first. The null
     // argument passes no cancellation signal.
