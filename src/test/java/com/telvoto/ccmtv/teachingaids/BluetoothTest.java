@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: Search_Bluetooth from the CPR home, the manikin's Wi-Fi setup, BlueBreakDialog, and the GATT rules beneath. */
+/** Search_Bluetooth from the CPR home, the manikin's Wi-Fi setup, BlueBreakDialog, and the GATT rules beneath. */
 public class BluetoothTest extends AppTest {
     private final List<String> messages = new ArrayList<>();
     private Manikin manikin;

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4 and 5: login (online, offline), register checks, the main hub, the CPR home, logout. */
+/** Login (online, offline), register checks, the main hub, the CPR home, logout. */
 public class HubsTest extends AppTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11 (issue 10): the mode settings screen with its parameter and scoring pages. */
+/** The mode settings screen with its parameter and scoring pages. */
 public class ModeSettingsTest extends AppTest {
 
     /** A teacher of hospital 1 signed in, as the login leaves Utils, in the given mode. */
@@ -144,8 +144,8 @@ public class ModeSettingsTest extends AppTest {
     }
 
     /**
-     * The WiFi pages: the parameter page shows the backend's settings (it dropped the reply) and stops
-     * listening when removed (a later reply reached it); the scoring counter counts up from an emptied field (it threw).
+     * The WiFi pages: the parameter page shows the backend's settings and stops listening when removed;
+     * the scoring counter counts up from an emptied field.
      */
     @Test
     public void theWifiPagesShowTheBackendsSettingsLeaveWithTheirViewAndCountFromAnEmptiedField() throws Exception {

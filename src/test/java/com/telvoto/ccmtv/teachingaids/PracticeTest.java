@@ -65,7 +65,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9 (issues 7 and 8): Bluetooth practice with the manikin, WiFi practice driven by the backend, their replays. */
+/** Bluetooth practice with the manikin, WiFi practice driven by the backend, their replays. */
 public class PracticeTest extends AppTest {
     /** A recorded centred press of 58 with a blow of 660 and a prompt, then a blank frame. */
     private static final String FRAMES = "[{\"press\":58,\"blow\":660,\"button\":4,\"airway\":1,\"pressBigNum\":1,\"pressCorrectNum\":2,"
@@ -105,7 +105,7 @@ public class PracticeTest extends AppTest {
         ShadowChoreographer.setPaused(false);
     }
 
-    // ------------------------------------------------------------ Bluetooth (issue 7)
+    // ------------------------------------------------------------ Bluetooth
 
     @Test
     public void aPracticeRunFromTheHomeStartsTheManikinScoresByTheModeSavesAndSyncs() throws Exception {
@@ -153,7 +153,7 @@ public class PracticeTest extends AppTest {
         assertTrue(toPc);
     }
 
-    /** Simulation scores depth and size and checks the press frequency per minute (per second it always failed). */
+    /** Simulation scores depth and size and checks the press frequency per minute. */
     @Test
     public void aSimulationRunIsScoredByDepthSizeAndAPerMinutePressFrequency() throws Exception {
         bluetooth();
@@ -172,7 +172,7 @@ public class PracticeTest extends AppTest {
         assertEquals(Arrays.asList(1, 2, 3, 89), Arrays.asList(record.getResult(), record.getType(), record.getBlow_times(), record.getCpr_score()));
     }
 
-    /** Stopped early; the clock of a run of 3601 s shows 00:59 once under an hour (its hours stayed 01). */
+    /** Stopped early; the clock of a run of 3601 s shows 00:59 once under an hour. */
     @Test
     public void stoppingEarlyEndsTheRunAsAFailureAndSavesIt() throws Exception {
         bluetooth();
@@ -212,7 +212,7 @@ public class PracticeTest extends AppTest {
         assertArrayEquals(new byte[]{3}, last(manikin.written(Manikin.PULSE)));
     }
 
-    /** Offline, a record saved in Room replays from its result; each frame lights the gauges (it lit none before). */
+    /** Offline, a record saved in Room replays from its result; each frame lights the gauges. */
     @Test
     public void aSavedRecordReplaysFromItsResultFrameByFrame() throws Exception {
         Utils.saveUid("7");
@@ -285,7 +285,7 @@ public class PracticeTest extends AppTest {
         assertEquals("抢救成功", last(spoken()));
     }
 
-    // ------------------------------------------------------------ WiFi (issue 8)
+    // ------------------------------------------------------------ WiFi
 
     @Test
     public void aStudentsWifiRunStartsTheManikinAndTheRelayedFramesMoveTheScreen() throws Exception {
@@ -331,7 +331,7 @@ public class PracticeTest extends AppTest {
         assertTrue(practice.findViewById(R.id.btn_setting).isEnabled());
     }
 
-    /** Back from the settings the mode reloads, and the second dummy list replaces the first (it was appended). */
+    /** Back from the settings the mode reloads, and the second dummy list replaces the first. */
     @Test
     public void theSettingsRoundTripReloadsTheModeAndTheDummyListDoesNotRepeat() throws Exception {
         String uid = student();
@@ -362,7 +362,7 @@ public class PracticeTest extends AppTest {
         assertEquals(2, dropDown(practice.findViewById(R.id.practice_user_wifi)).getAdapter().getCount());
     }
 
-    /** Replay of a stored record from its result; press_small_num shows the small presses (it showed the big ones). */
+    /** Replay of a stored record from its result; press_small_num shows the small presses. */
     @Test
     public void replayFromTheResultScreenPlaysTheStoredRecord() throws Exception {
         String uid = student();

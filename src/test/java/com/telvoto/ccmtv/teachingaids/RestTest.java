@@ -55,7 +55,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the home, message and "my" pages, the two services, the statistics, the route group, DBFlow, Text.kt. */
+/** The home, message and "my" pages, the two services, the statistics, the route group, DBFlow, Text.kt. */
 public class RestTest extends AppTest {
     /** Adds the fragment to a plain FragmentActivity, as nothing in the app hosts it. */
     private static FragmentActivity host(Fragment fragment) throws InterruptedException {

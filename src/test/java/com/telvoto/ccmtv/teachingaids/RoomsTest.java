@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10 (issue 9): the room list from the CPR home, a room's manikins, batch start, binding a student. */
+/** The room list from the CPR home, a room's manikins, batch start, binding a student. */
 public class RoomsTest extends AppTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private int room;
@@ -137,7 +137,7 @@ public class RoomsTest extends AppTest {
                 .put("press_small_num", 0).put("springback_num", 0).put("pulse_num", 0)).toString());
         Host.idle(500);
         assertTrue(column(grid, R.id.item_room_detail_data).get(2).startsWith("按压:5 "));
-        // feedback whose index is empty is ignored (it threw)
+        // feedback whose index is empty is ignored
         backend.push(new JSONObject().put("act", "CPR_R_blow_feedback").put("data", new JSONObject().put("dummy_id", "D9")
                 .put("roomDummyData", new JSONObject().put("dummy_id", "D9").put("dummy_index", ""))).toString());
         Host.idle(500);

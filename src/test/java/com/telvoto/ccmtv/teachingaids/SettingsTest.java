@@ -52,11 +52,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6 and the update part of job 1: the settings screens, the web page screen, the update dialogs. */
+/** The settings screens, the web page screen, the update dialogs. */
 public class SettingsTest extends AppTest {
     private static final String PHONE = "13800138000";
 
-    // ---------------------------------------------------------------- one test a job
+    // ---------------------------------------------------------------- the screens
 
     @Test
     public void theHubOpensSettingsWhereTheProfileIsLoadedAndSaved() throws Exception {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the launch path and the websocket service. */
+/** The launch path and the websocket service. */
 public class StartTest extends AppTest {
     @Test
     public void acceptingTheAgreementChecksForAnUpdateAndOpensLogin() throws Exception {

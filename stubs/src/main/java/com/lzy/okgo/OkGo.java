@@ -36,7 +36,7 @@ public class OkGo {
         return okHttpClient;
     }
 
-    /** Runs r on the main thread (callbacks). */
+    /** The handler that runs the callbacks on the main thread. */
     public Handler getDelivery() {
         return delivery;
     }

@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
@@ -250,8 +249,8 @@ public class PieChart extends Chart<PieData> {
         List<Object[]> entries = new ArrayList<>();
         IPieDataSet set = mData.getDataSetByIndex(0);
         for (int i = 0; set != null && i < set.getEntryCount(); i++) {
-            Entry e = set.getEntryForIndex(i);
-            entries.add(new Object[]{((PieEntry) e).getLabel(), set.getColor(i)});
+            PieEntry e = set.getEntryForIndex(i);
+            entries.add(new Object[]{e.getLabel(), set.getColor(i)});
         }
         return entries;
     }
