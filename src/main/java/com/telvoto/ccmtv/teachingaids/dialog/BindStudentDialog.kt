@@ -52,7 +52,7 @@ class BindStudentDialog(context: Context,val room_id:String) : AppCompatDialog(c
     }
 
     interface OnViewClick {
-        fun onViewClick(view: View?, pos: Int, toString: String)
+        fun onViewClick(view: View?, pos: Int, json: String)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -166,13 +166,13 @@ class BindStudentDialog(context: Context,val room_id:String) : AppCompatDialog(c
             // and all others are ignored.
             if (!jsonObject.has("act")) return
             if(jsonObject.getString("act")=="CPR_getRoomTestUserList"){
-                val fastJson = JSON.parseObject(jsonObject.toString(), RoomStudentResponse::class.java)
-                if(fastJson.code ==1){
+                val response = JSON.parseObject(jsonObject.toString(), RoomStudentResponse::class.java)
+                if(response.code ==1){
                     // a new list makes the previous selection invalid
                     checkPosition = -1
-                    studentadapter.setList(fastJson.data)
+                    studentadapter.setList(response.data)
                 }else{
-                    UIToast.showMessage(fastJson.msg)
+                    UIToast.showMessage(response.msg)
                 }
 
             }else if(jsonObject.getString("act")== "CPR_robotBindToStudent"){

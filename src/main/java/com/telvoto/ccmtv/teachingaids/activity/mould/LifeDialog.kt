@@ -18,7 +18,7 @@ import org.json.JSONObject
  * initPopupContent runs.
  */
 class LifeDialog(private val activity: PracticeActivity2, private var eyeData: String, private var heartData: String,
-    context: Context, i: Int) : BaseCenterPopup(context, i) {
+    context: Context, layId: Int) : BaseCenterPopup(context, layId) {
 
     override fun setTv(data: String, type: Int) {
         super.setTv(data, type)
@@ -46,9 +46,9 @@ class LifeDialog(private val activity: PracticeActivity2, private var eyeData: S
             }
         })
 
-        if (eyeData!!.equals("1")){
+        if (eyeData.equals("1")){
             activity.tvEyeFeature!!.text = "聚焦"
-        } else if (eyeData!!.equals("2")){
+        } else if (eyeData.equals("2")){
             activity.tvEyeFeature!!.text = "散大"
         }
 
@@ -80,11 +80,11 @@ class LifeDialog(private val activity: PracticeActivity2, private var eyeData: S
         })
 
         Log.d("TAG", "initPopupContent: $heartData")
-        if (heartData!!.equals("1")){
+        if (heartData.equals("1")){
             activity.tvHeartFeature!!.text = "停止跳动"
-        } else if (heartData!!.equals("2")){
+        } else if (heartData.equals("2")){
             activity.tvHeartFeature!!.text = "按压就跳动"
-        } else if (heartData!!.equals("3")){
+        } else if (heartData.equals("3")){
             activity.tvHeartFeature!!.text = "跳动"
         }
         activity.tvHeartFeature!!.setOnClickListener(object : View.OnClickListener{

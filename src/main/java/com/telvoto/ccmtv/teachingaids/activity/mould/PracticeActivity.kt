@@ -243,13 +243,13 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                             result = String.format("与%s连接成功", data.getString("name"))
                             UIToast.showMessage(result)
                             // These resume the timers that connect_break paused.
-                            downTimer?.let { it1 -> it1.resume() }
-                            downTimer2?.let { it1 -> it1.resume() }
-                            blueBreakDialog?.let { it1 -> it1.cancel() }
+                            downTimer?.resume()
+                            downTimer2?.resume()
+                            blueBreakDialog?.cancel()
                         }
                         "connect_break" -> {
-                            downTimer?.let { it1 -> it1.pause() }
-                            downTimer2?.let { it1 -> it1.pause() }
+                            downTimer?.pause()
+                            downTimer2?.pause()
                             // The disconnect dialog is created once and then reused for each later
                             // break.
                             if (blueBreakDialog == null) {
@@ -286,10 +286,10 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                             pop?.setTv(data_str, 1)
                         }
                         "CPR_BLE_set_start" -> {
-                            var obj2 = data.getJSONObject("data")
+                            var dataJson = data.getJSONObject("data")
                             // achievement_id comes from the server reply to the start request sent
                             // when the run begins.
-                            achievement_id = obj2.getInt("achievement_id")
+                            achievement_id = dataJson.getInt("achievement_id")
                         }
                         "CPR_setRobotStart" -> {
                             // connect_success sets isReconBlue, so the first start event after a
@@ -305,8 +305,8 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                                     null
                                 )
                                 isstart = true
-                                downTimer?.let { it1 -> it1.start() }
-                                downTimer2?.let { it1 -> it1.start() }
+                                downTimer?.start()
+                                downTimer2?.start()
                                 // practiceSettingModel must be set before a run starts, or the !!
                                 // throws here.
                                 speech(CPRVoicePlay.start.text, practiceSettingModel!!.voice_remind_flg)
@@ -336,8 +336,8 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                                 null,
                                 null
                             )
-                            downTimer2?.let { it1 -> it1.cancel() }
-                            downTimer?.let { it1 -> it1.cancel() }
+                            downTimer2?.cancel()
+                            downTimer?.cancel()
                             // A reset run skips the voice result, the pulse and pupil update and
                             // the save; isReset is cleared at the end of this branch.
                             if (!isReset) {
@@ -469,9 +469,9 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
                             )
                         }
                         "CPR_BLE_total_data_up" -> {
-                            var obj2 = data.getJSONObject("data")
+                            var dataJson = data.getJSONObject("data")
                             var trainRecord = DbManger.dbManger.trainRecordDao
-                                .findATrainRecord(obj2.getInt("identifier"))!!
+                                .findATrainRecord(dataJson.getInt("identifier"))!!
                             // The record whose id matches the reply's identifier is marked as
                             // synced.
                             trainRecord.synced = true
@@ -824,12 +824,12 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
         chart2.setScaleMinima(1f, 1f)
         chart2.viewPortHandler.refresh(Matrix(), chart2, true)
 
-        val min = findViewById<AppCompatTextView>(R.id.time_s)
-        min.text = "00"
-        val sec = findViewById<AppCompatTextView>(R.id.time_m)
+        val sec = findViewById<AppCompatTextView>(R.id.time_s)
         sec.text = "00"
-        val msec = findViewById<AppCompatTextView>(R.id.time_h)
-        msec.text = "00"
+        val min = findViewById<AppCompatTextView>(R.id.time_m)
+        min.text = "00"
+        val hour = findViewById<AppCompatTextView>(R.id.time_h)
+        hour.text = "00"
 
         ble_currentPress = 0f
         ble_currentBlow = 0f
@@ -1008,8 +1008,8 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
         // are drawn at max-8, and values in (min-8, min] at min-8. With the defaults 50 and 60, 55
         // is drawn at 52 and 50 at 42, while 61 and 30 are unchanged.
         if (axisLeft.limitLines.size > 2) {
-            val pressDepthMax = (findViewById<LineChart>(R.id.chart1).axisLeft.limitLines[1] as LimitLine).limit
-            val press_depth_min = (findViewById<LineChart>(R.id.chart1).axisLeft.limitLines[0] as LimitLine).limit
+            val pressDepthMax = findViewById<LineChart>(R.id.chart1).axisLeft.limitLines[1].limit
+            val press_depth_min = findViewById<LineChart>(R.id.chart1).axisLeft.limitLines[0].limit
             if (values > pressDepthMax-8f && values <= pressDepthMax){
                 values = pressDepthMax-8f
             }
@@ -1078,7 +1078,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
             data.addEntry(
                 BarEntry(
                     data.entryCount.toFloat(),
-                   bar_y.toFloat()
+                   bar_y
                 ), 0
             )
             findViewById<BarChart>(R.id.chart2).data.notifyDataChanged()
@@ -1230,14 +1230,14 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
 
 
         //左侧y轴辅助线
-        val press_depth_min_YAxis = LimitLine(blow_size_min).apply {
+        val blow_size_min_YAxis = LimitLine(blow_size_min).apply {
             lineWidth = 1f
             lineColor = Color.parseColor("#F9FB0A")
             textColor = ContextCompat.getColor(mContext, R.color.white)
             labelPosition = LimitLine.LimitLabelPosition.RIGHT_BOTTOM
             label = "不足"
         }
-        val press_depth_max_YAxis = LimitLine(blow_size_max).apply {
+        val blow_size_max_YAxis = LimitLine(blow_size_max).apply {
             lineWidth = 1f
             lineColor = Color.parseColor("#CC1416")
             textColor = ContextCompat.getColor(mContext, R.color.white)
@@ -1253,8 +1253,8 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
             axisMaximum = 1200f
             axisMinimum = 0f
             removeAllLimitLines()
-            addLimitLine(press_depth_min_YAxis)
-            addLimitLine(press_depth_max_YAxis)
+            addLimitLine(blow_size_min_YAxis)
+            addLimitLine(blow_size_max_YAxis)
             setDrawGridLines(false)
             axisLineColor = Color.parseColor("#999999")
             axisLineWidth = 1f
@@ -1509,8 +1509,8 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
             return
         }
 
-        var airwayDevice = practiceSettingModel?.voice_remind_flg
-        val needAirwaySpeech = if (airwayDevice == "1") true else false
+        var voiceRemindFlg = practiceSettingModel?.voice_remind_flg
+        val needAirwaySpeech = if (voiceRemindFlg == "1") true else false
 
         // With reminders on and the airway not open, the blow is neither counted nor scored, and
         // only the airway prompt plays.
@@ -1623,12 +1623,9 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
 
     fun startDrawLineTimer() {
         //ble数据同步到wb和pc,最大时间为operationTime
-        downTimer2 = LCountDownTimer(op_time * 1000.toLong(), 80, object : TimerListener {
+        downTimer2 = LCountDownTimer(op_time * 1000L, 80, object : TimerListener {
             override fun onTick(millisUntilFinished: Long) {
                 if (!replay) {
-                    // 剩余秒数
-                    val secondExcludeHouse = millisUntilFinished / 1000
-
                     // 1. 定时器维护lineTimeCount
                     lineTimeCount++
 
@@ -1883,34 +1880,34 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
             when (i) {
                 0 -> {
                     //促醒评分
-                    val v0 = practiceScoreMode?.consciousness_discrimination_score?.toInt()!! * cprStatus[i]
-                    ble_cprSocre += v0
-                    trainRecord.consciousness_discrimination_score = v0
+                    val stepScore = practiceScoreMode?.consciousness_discrimination_score?.toInt()!! * cprStatus[i]
+                    ble_cprSocre += stepScore
+                    trainRecord.consciousness_discrimination_score = stepScore
                 }
                 1 -> {
                     //呼吸检测评分
-                    val v1 = practiceScoreMode?.breath_detection_score?.toInt()!! * cprStatus[i]
-                    ble_cprSocre += v1
-                    trainRecord.breath_detection_score = v1
+                    val stepScore = practiceScoreMode?.breath_detection_score?.toInt()!! * cprStatus[i]
+                    ble_cprSocre += stepScore
+                    trainRecord.breath_detection_score = stepScore
                 }
                 2 -> {
                     //大动脉搏动评分
-                    val v2 = practiceScoreMode?.pulse_detection_score?.toInt()!! * cprStatus[i]
-                    ble_cprSocre += v2
-                    trainRecord.pulse_detection_score = v2
+                    val stepScore = practiceScoreMode?.pulse_detection_score?.toInt()!! * cprStatus[i]
+                    ble_cprSocre += stepScore
+                    trainRecord.pulse_detection_score = stepScore
 
                 }
                 3 -> {
                     //呼救评分
-                    val v3 = practiceScoreMode?.emergency_call_score?.toInt()!! * cprStatus[i]
-                    ble_cprSocre += v3
-                    trainRecord.emergency_call_score = v3
+                    val stepScore = practiceScoreMode?.emergency_call_score?.toInt()!! * cprStatus[i]
+                    ble_cprSocre += stepScore
+                    trainRecord.emergency_call_score = stepScore
                 }
                 4 -> {
                     //清除异物评分
-                    val v4 = practiceScoreMode?.remove_foreign_matters_score?.toInt()!! * cprStatus[i]
-                    ble_cprSocre += v4
-                    trainRecord.remove_foreign_matters_score = v4
+                    val stepScore = practiceScoreMode?.remove_foreign_matters_score?.toInt()!! * cprStatus[i]
+                    ble_cprSocre += stepScore
+                    trainRecord.remove_foreign_matters_score = stepScore
                 }
             }
         }
@@ -1993,11 +1990,11 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
         DbManger.dbManger.trainRecordSetDao.insert(uploadSet)
 
         //提交按压吹气数组
-        val tmp: String = JSON.toJSONString(ble_saveArray)
+        val saveArrayJson: String = JSON.toJSONString(ble_saveArray)
         val uploadData = TrainRecordSrcData()
         uploadData.uid = Utils.getUid()
         uploadData.achievement_id = recordId.toInt()
-        uploadData.data = tmp
+        uploadData.data = saveArrayJson
         DbManger.dbManger.trainRecordSrcDataDao.insert(uploadData)
 
         //数据提交到服务器
@@ -2007,7 +2004,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
             put("hosid", Utils.getHosid())
             put("dummy_id", dummy_id)
             put("type", type)
-            put("test_data", tmp)
+            put("test_data", saveArrayJson)
             put("achievement_data", JSON.toJSON(trainRecord))
             put("set_data", JSON.toJSON(uploadSet))
         }
@@ -2286,7 +2283,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Settings are reloaded only when both codes are 1002 and this is not a replay, so
         // replayed sessions keep their original limits.
-        if (requestCode == 1002 && resultCode == 1002 && !replay) {
+        if (requestCode == REQUEST_CODE && resultCode == 1002 && !replay) {
             initModelSetting()
         }
     }

@@ -95,10 +95,9 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
      */
     val lineData: MutableList<ByteArray> = mutableListOf<ByteArray>()
     /**
-     * This is the queue of blow chunks. The property shares its name with the chart class BarData,
-     * and BarData() still constructs the chart class in this file.
+     * This is the queue of blow chunks.
      */
-    val BarData: MutableList<ByteArray> = mutableListOf<ByteArray>()
+    val barData: MutableList<ByteArray> = mutableListOf<ByteArray>()
     /**
      * Blocks are added from 12 down to 1, so index 0 is block_press_12 and lighting starts from
      * that end.
@@ -358,7 +357,7 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
         findViewById<AppCompatTextView>(R.id.time_m).text = "00"
         findViewById<AppCompatTextView>(R.id.time_h).text = "00"
         lineData.clear()
-        BarData.clear()
+        barData.clear()
         findViewById<AppCompatTextView>(R.id.pulse_num).text = "0"
         findViewById<AppCompatTextView>(R.id.press_big_num).text = "0"
         findViewById<AppCompatTextView>(R.id.press_correct_num).text = "0"
@@ -438,11 +437,11 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
             jsonObject.put("type", type) // 1 日常练习  2 模拟考核  3 实战考核
             Application.sendMsg(jsonObject.toString())
 
-            val jsonObject7 = JSONObject()
-            jsonObject7.put("act", "CPR_getAvailableDummyList")
-            jsonObject7.put("uid", Utils.getUid())
-            jsonObject7.put("hosid", Utils.getHosid())
-            Application.sendMsg(jsonObject7.toString())
+            val dummyListRequest = JSONObject()
+            dummyListRequest.put("act", "CPR_getAvailableDummyList")
+            dummyListRequest.put("uid", Utils.getUid())
+            dummyListRequest.put("hosid", Utils.getHosid())
+            Application.sendMsg(dummyListRequest.toString())
         } else {
             Application.getJWebClientService().sendMsg(JSONObject().apply {
                 put("act", "CPR_BLE_getInitData")
@@ -709,7 +708,6 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
         // so anything queued beyond about 12.5 chunks per second waits its turn.
         downTimer2 = object : CountDownTimer(1000L * op_time, 80) {
             override fun onTick(millisUntilFinished: Long) {
-                val currs = millisUntilFinished / 1000
                 if (replay){
                     refreshDataForWeb_Record()
                 }else{
@@ -733,11 +731,11 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
                     } else {
                         // An empty queue still adds a point each tick, so the x axis keeps
                         // advancing with elapsed time even without device data.
-                        addEntry(-1F)
+                        addEntry(ChartConstant.kBleBlankData)
                     }
-                    if (BarData.isNotEmpty()){
+                    if (barData.isNotEmpty()){
                         var count = 0
-                        for (b in BarData.get(0)){
+                        for (b in barData.get(0)){
                             count++
                             when(count%4){
                                 3 -> { // 吹气的气量
@@ -748,7 +746,7 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
                                 }
                             }
                         }
-                        BarData.removeAt(0)
+                        barData.removeAt(0)
                     } else {
                         // The bar chart likewise gets a zero bar per idle tick, keeping both
                         // charts on the same x positions.
@@ -966,7 +964,7 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
                                 jsonObject.getJSONObject("data").getString("data")
                             )
                             // 把原先的密集数据平均分段
-                            BarData.addAll(data1.averageAssignFixLength(4))
+                            barData.addAll(data1.averageAssignFixLength(4))
                         }
                         "CPR_R_blow_message" -> { // 吹气本地语音提示
                             val voice = jsonObject.getJSONObject("data").getString("voice")
@@ -980,8 +978,8 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
                             lineData.addAll(data1.averageAssignFixLength(5))
                         }
                         "CPR_R_press_message" -> { // 机器发来的中文语音提示
-                            val CPR_R_press_message = jsonObject.getJSONObject("data").getString("voice")
-                            speech(CPR_R_press_message)
+                            val voice = jsonObject.getJSONObject("data").getString("voice")
+                            speech(voice)
                         }
                         "CPR_R_airway_data_up" -> { // 气道开 闭
                             // Here data is a plain string, not an object. "1" shows icon_mould_23,
@@ -995,11 +993,11 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
                             val data = jsonObject.getJSONObject("data")
                             // Updates are lost if the dialog has not been built yet. The second
                             // argument picks pupil (1) or pulse (2).
-                            pop?.setTv(data.getString("data").toString(), 1)
+                            pop?.setTv(data.getString("data"), 1)
                         }
                         "CPR_setRobotPulseStatus" -> { /* ############################  接收设置脉搏状态  ###################### */
                             val data = jsonObject.getJSONObject("data")
-                            pop?.setTv(data.getString("data").toString(), 2)
+                            pop?.setTv(data.getString("data"), 2)
                         }
                         "CPR_getParamSetData" -> { /* ############################  获取所有参数设置数据  ###################### */
                             // Parameter data is applied only while no session is running. This
@@ -1026,18 +1024,18 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
                             }
                         }
                         "CPR_getAvailableDummyList" -> { /* ########################## 获取模拟人列表 ######################## */
-                            val nicefill: WifiDummyListResponse =
+                            val dummyListResponse: WifiDummyListResponse =
                                 JSON.parseObject<WifiDummyListResponse>(
                                     jsonObject.toString(),
                                     WifiDummyListResponse::class.java
                                 )
-                            if (nicefill.code == 1) {
+                            if (dummyListResponse.code == 1) {
                                 // The current dummy_id goes first, so spinner position 0 keeps the
                                 // existing selection. Positions then follow the server's list
                                 // order.
                                 listSpinner.clear()
                                 listSpinner.add(dummy_id)
-                                nicefill.data?.forEach {
+                                dummyListResponse.data?.forEach {
                                     listSpinner.add(it.dummy_id.toString())
                                 }
                                 findViewById<NiceSpinner>(R.id.practice_user_wifi).attachDataSource(listSpinner)
@@ -1061,7 +1059,7 @@ class PracticeActivity2 : BaseActivity(), OnChartValueSelectedListener {
                                 // 吹气量
                                 initBlowing_volume_chart(trainRecordSetData?.set_blow_size_min!!.toFloat(),trainRecordSetData?.set_blow_size_max!!.toFloat())
                                 // The shown target is presses per cycle times cycles. For example,
-                                // 30 × 5 is shown as "(30×5 = 150)" style, i.e. "(150)".
+                                // 30 × 5 is shown as "(150)".
                                 findViewById<AppCompatTextView>(R.id.practice_heartbeat).text = String.format("(%s)",trainRecordSetData?.set_press_times!! * trainRecordSetData?.set_circle_times!!)
                             }
                         }

@@ -14,7 +14,7 @@ import com.telvoto.ccmtv.teachingaids.app.Application
 /**
  * 感官设置弹窗
  */
-class PracticeLifeDialog(private val activity: PracticeActivity,private val eyeData:String,private  val heartData:String,context: Context, style: Int) : BaseCenterPopup(context, style){
+class PracticeLifeDialog(private val activity: PracticeActivity,private val eyeData:String,private  val heartData:String,context: Context, layId: Int) : BaseCenterPopup(context, layId){
 
     var tvEyeFeature: TextView? = null//瞳孔类型
     var tvHeartFeature:TextView ?=null//心跳类型

@@ -95,8 +95,8 @@ class RoomDetailsActivity : BaseActivity(), BindStudentDialog.OnViewClick, OnIte
 
         room_details_spinner.setBackgroundResource(R.drawable.anniu21)
         room_details_spinner.attachDataSource(listSpinner)
-        room_details_spinner.addOnItemClickListener { view, locationView, i, l ->
-            is_score = i.toString()
+        room_details_spinner.addOnItemClickListener { parent, clickedView, position, id ->
+            is_score = position.toString()
             initData()
         }
 
@@ -200,8 +200,8 @@ class RoomDetailsActivity : BaseActivity(), BindStudentDialog.OnViewClick, OnIte
         Application.sendMsg(json.toString())
     }
 
-    override fun onViewClick(view: View?, pos: Int, toString: String) {
-        val result = JSON.parseObject(toString, RoomDetailsResponse::class.java)
+    override fun onViewClick(view: View?, pos: Int, json: String) {
+        val result = JSON.parseObject(json, RoomDetailsResponse::class.java)
         if (result?.data?.isNotEmpty() == true) {
             if (checkPosition != -1) {
                 // Only the first entry of the dialog's response replaces the chosen row.
@@ -217,7 +217,7 @@ class RoomDetailsActivity : BaseActivity(), BindStudentDialog.OnViewClick, OnIte
 
     // Handles server messages delivered as broadcasts
     val receiver = object : BroadcastReceiver() {
-        override fun onReceive(mContext: Context?, intent: Intent?) {
+        override fun onReceive(context: Context?, intent: Intent?) {
             if (TextUtils.isEmpty(intent?.getStringExtra("message"))) {
                 return
             }
@@ -251,37 +251,37 @@ class RoomDetailsActivity : BaseActivity(), BindStudentDialog.OnViewClick, OnIte
 
                 UIToast.showMessage(json.getString("msg"))
             } else if (msgType == "CPR_setRobotStart" || msgType == "CPR_setRobotEnd") {
-                val result2 = JSON.parseObject(json.toString(), RoomSetRobotResponse::class.java)
-                Log.d("TAG", "onReceive: " + JSON.toJSONString(result2))
-                if (result2.code == 1) {
-                    result2.data?.roomDummyData?.let {
+                val robotResult = JSON.parseObject(json.toString(), RoomSetRobotResponse::class.java)
+                Log.d("TAG", "onReceive: " + JSON.toJSONString(robotResult))
+                if (robotResult.code == 1) {
+                    robotResult.data?.roomDummyData?.let {
                         if (it.dummy_index?.isNotEmpty() == true) {
                             // dummy_index is the adapter position of the device to update.
                             roomDetailAdapter.setData(it.dummy_index!!.toInt(), it)
                         }
                     }
                     // The message is shown only when start_result is greater than 1.
-                    if (result2.data?.start_result?.let { it1 -> it1 > 1 } == true) {
-                        UIToast.showMessage(result2.msg)
+                    if (robotResult.data?.start_result?.let { startResult -> startResult > 1 } == true) {
+                        UIToast.showMessage(robotResult.msg)
                     }
                 } else {
-                    UIToast.showMessage(result2.msg)
+                    UIToast.showMessage(robotResult.msg)
                 }
             } else if (msgType == "CPR_R_press_feedback" || msgType == "CPR_R_blow_feedback") {
-                val result3 = JSON.parseObject(json.toString(), RoomSetRobotResponse::class.java)
-                if (result3.code == 1) {
+                val feedbackResult = JSON.parseObject(json.toString(), RoomSetRobotResponse::class.java)
+                if (feedbackResult.code == 1) {
                     // Feedback updates one device in place at its dummy_index. Messages without
                     // roomDummyData or with a missing or empty index are ignored.
-                    if (result3.data?.roomDummyData != null) {
-                        if (result3.data!!.roomDummyData!!.dummy_index?.isNotEmpty() == true) {
+                    if (feedbackResult.data?.roomDummyData != null) {
+                        if (feedbackResult.data!!.roomDummyData!!.dummy_index?.isNotEmpty() == true) {
                             roomDetailAdapter.setData(
-                                result3.data!!.roomDummyData!!.dummy_index!!.toInt(),
-                                result3.data!!.roomDummyData!!
+                                feedbackResult.data!!.roomDummyData!!.dummy_index!!.toInt(),
+                                feedbackResult.data!!.roomDummyData!!
                             )
                         }
                     }
                 } else {
-                    UIToast.showMessage(result3.msg)
+                    UIToast.showMessage(feedbackResult.msg)
                 }
             }
         }

@@ -354,18 +354,18 @@ class ScoringSettingFragment : BaseFragment(),
                 intent: Intent
             ) {
                 val str = intent.getStringExtra("message")!!
-                val b = str.toByteArray(Charset.forName("GBK"))
-                val s = String(b, Charsets.UTF_8)
-                LogUtil.e("ParameterSettingFragment收到了消息", s)
-                val jsonObj = JSONObject(s)
+                val bytes = str.toByteArray(Charset.forName("GBK"))
+                val decoded = String(bytes, Charsets.UTF_8)
+                LogUtil.e("ParameterSettingFragment收到了消息", decoded)
+                val jsonObj = JSONObject(decoded)
                 if (jsonObj.has("act")) {
                     // Messages without "act", or with another act, are ignored.
                     when (jsonObj.getString("act")) {
                         "CPR_getScoreSetData" -> {
-                            val jsonArray = jsonObj.getJSONObject("data")
+                            val data = jsonObj.getJSONObject("data")
                             // The "data" object is mapped onto PracticeScoreMode with Moshi and
                             // fills the fields, like the local path does.
-                            val practiceScoreMode = Moshi.Builder().build().adapter(PracticeScoreMode::class.java).fromJson(jsonArray.toString())
+                            val practiceScoreMode = Moshi.Builder().build().adapter(PracticeScoreMode::class.java).fromJson(data.toString())
                             practiceScoreMode?.let {
                                 setUIData(it)
                             }

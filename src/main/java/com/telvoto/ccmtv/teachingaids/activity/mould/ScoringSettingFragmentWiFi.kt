@@ -36,7 +36,7 @@ class ScoringSettingFragmentWiFi : BaseFragment(),View.OnClickListener{
 
                 var ed_count: AppCompatEditText = requireView().findViewById(R.id.physician_discrimination_ed)
 
-                var count = ed_count!!.text.toString().toIntOrNull() ?: 0
+                var count = ed_count.text.toString().toIntOrNull() ?: 0
 
                 count = count + 1
 
@@ -48,7 +48,7 @@ class ScoringSettingFragmentWiFi : BaseFragment(),View.OnClickListener{
 
                 var ed_count: AppCompatEditText = requireView().findViewById(R.id.physician_discrimination_ed)
 
-                var count = ed_count!!.text.toString().toIntOrNull() ?: 0
+                var count = ed_count.text.toString().toIntOrNull() ?: 0
 
                 //减少时最小保持为1
                 count = if (count>1) count - 1 else count

@@ -320,7 +320,6 @@ class ViewReportActivity : BaseActivity(), OnChartValueSelectedListener {
                 DbManger.dbManger.trainRecordDao.update(viewResultData!!)
                 // The launching intent is reused as the result intent, with the request added as
                 // "cprRequest" under result code 1001.
-                val intent = intent
                 intent.putExtra("cprRequest", cprSetStudentAchievementRequest)
                 setResult(1001, intent)
                 UIToast.showMessage("保存成功")
@@ -502,30 +501,30 @@ class ViewReportActivity : BaseActivity(), OnChartValueSelectedListener {
             return
         }
 
-        var lineDataSet: LineData? = null
-        var greaterDateSet: ScatterDataSet? = null
-        var lowerDateSet: ScatterDataSet? = null
+        var lineChartData: LineData? = null
+        var greaterDataSet: ScatterDataSet? = null
+        var lowerDataSet: ScatterDataSet? = null
 
         if (lineData.isNotEmpty()) {
             val values = ArrayList<Entry>()
             // x is the sample index and y is that sample's maximum value.
             lineData.forEach { values.add(Entry(it.key.toFloat(), it.value.toFloat())) }
 
-            val lineDataSets = LineDataSet(values, "正确")
-            lineDataSets.color = Color.GREEN
-            lineDataSets.setDrawCircles(false)
-            lineDataSets.lineWidth = 1f
-            lineDataSets.valueFormatter = IntAxisValueFormatter()
-            lineDataSets.isHighlightEnabled = true
-            lineDataSets.highLightColor = Color.GREEN
+            val lineDataSet = LineDataSet(values, "正确")
+            lineDataSet.color = Color.GREEN
+            lineDataSet.setDrawCircles(false)
+            lineDataSet.lineWidth = 1f
+            lineDataSet.valueFormatter = IntAxisValueFormatter()
+            lineDataSet.isHighlightEnabled = true
+            lineDataSet.highLightColor = Color.GREEN
 
-            lineDataSet = LineData(lineDataSets)
+            lineChartData = LineData(lineDataSet)
         }
 
         if (greaterData.isNotEmpty()) {
             val values = ArrayList<Entry>()
             greaterData.forEach { values.add(Entry(it.key.toFloat(), it.value.toFloat())) }
-            greaterDateSet = ScatterDataSet(values, "过大").apply {
+            greaterDataSet = ScatterDataSet(values, "过大").apply {
                 color = Color.RED
                 scatterShapeSize = 6f
                 scatterShape = ScatterChart.ScatterShape.CIRCLE //点显示类型
@@ -538,7 +537,7 @@ class ViewReportActivity : BaseActivity(), OnChartValueSelectedListener {
         if (lowerData.isNotEmpty()) {
             val values = ArrayList<Entry>()
             lowerData.forEach { values.add(Entry(it.key.toFloat(), it.value.toFloat())) }
-            lowerDateSet = ScatterDataSet(values, "不足").apply {
+            lowerDataSet = ScatterDataSet(values, "不足").apply {
                 color = Color.YELLOW
                 scatterShapeSize = 6f
                 scatterShape = ScatterChart.ScatterShape.CIRCLE //点显示类型
@@ -550,12 +549,12 @@ class ViewReportActivity : BaseActivity(), OnChartValueSelectedListener {
 
         val combinedData = CombinedData()//复合数据
 
-        lineDataSet?.let { combinedData.setData(it) }
+        lineChartData?.let { combinedData.setData(it) }
 
         val scatterData = ArrayList<IScatterDataSet>()
 
-        if (greaterDateSet != null) scatterData.add(greaterDateSet)
-        if (lowerDateSet != null) scatterData.add(lowerDateSet)
+        if (greaterDataSet != null) scatterData.add(greaterDataSet)
+        if (lowerDataSet != null) scatterData.add(lowerDataSet)
         // Scatter data is attached only when there is at least one too-big or too-small series.
         if (scatterData.size > 0) combinedData.setData(ScatterData(scatterData))
 
@@ -579,14 +578,12 @@ class ViewReportActivity : BaseActivity(), OnChartValueSelectedListener {
         ble_cprSocre = 0
         if (Utils.getBluetooth() && !Utils.getNetConnect()) {
             if (cprRequest != null) {
-                (cprRequest.consciousness_discrimination_score == "1").let { it ->
-                    if (it) {
-                        // A ticked item is credited with the points configured in the set data,
-                        // not with 1. An unticked item is stored as 0.
-                        viewResultData!!.consciousness_discrimination_score = trainRecordSetData?.set_consciousness_discrimination_score
-                        ble_cprSocre += viewResultData!!.consciousness_discrimination_score!!
-                    } else viewResultData!!.consciousness_discrimination_score = 0
-                }
+                if (cprRequest.consciousness_discrimination_score == "1") {
+                    // A ticked item is credited with the points configured in the set data, not
+                    // with 1. An unticked item is stored as 0.
+                    viewResultData!!.consciousness_discrimination_score = trainRecordSetData?.set_consciousness_discrimination_score
+                    ble_cprSocre += viewResultData!!.consciousness_discrimination_score!!
+                } else viewResultData!!.consciousness_discrimination_score = 0
                 if (cprRequest.breath_detection_score == "1") {
                     viewResultData!!.breath_detection_score = trainRecordSetData?.set_breath_detection_score
                     ble_cprSocre += viewResultData!!.breath_detection_score!!
@@ -633,7 +630,7 @@ class ViewReportActivity : BaseActivity(), OnChartValueSelectedListener {
      * that raises none of them is not plotted. For example, pressBigNum 0,0,1 with pressCorrectNum
      * 1,2,2 plots index 0 and 1 on the line and index 2 as a too-big point.
      */
-    fun setScatterView(date: List<RobotBleData.Data>) {
+    fun setScatterView(data: List<RobotBleData.Data>) {
         val lineMap: LinkedHashMap<Int, Int> = linkedMapOf()
 
         val pressGreaterMap: LinkedHashMap<Int, Int> = linkedMapOf()
@@ -649,15 +646,15 @@ class ViewReportActivity : BaseActivity(), OnChartValueSelectedListener {
         var blowGreaterNum = 0
         var blowLowerNum = 0
         var blowNormalNum = 0
-        for (index in date.indices) {
-            val pressBigNum = date[index].pressBigNum
-            val pressSmallNum = date[index].pressSmallNum
-            val blowBigNum = date[index].blowBigNum
-            val blowSmallNum = date[index].blowSmallNum
-            val pressCorrectNum = date[index].pressCorrectNum
-            val blowCorrectNum = date[index].blowCorrectNum
-            val pressValue = date[index].pressMax
-            val blowValue = date[index].blowMax
+        for (index in data.indices) {
+            val pressBigNum = data[index].pressBigNum
+            val pressSmallNum = data[index].pressSmallNum
+            val blowBigNum = data[index].blowBigNum
+            val blowSmallNum = data[index].blowSmallNum
+            val pressCorrectNum = data[index].pressCorrectNum
+            val blowCorrectNum = data[index].blowCorrectNum
+            val pressValue = data[index].pressMax
+            val blowValue = data[index].blowMax
             if (pressGreaterNum < pressBigNum) {
                 pressGreaterNum = pressBigNum
                 pressGreaterMap[index] = pressValue
@@ -739,8 +736,8 @@ class ViewReportActivity : BaseActivity(), OnChartValueSelectedListener {
                         val jsonObject = data.getJSONObject("achievement_data")
                         if (jsonObject.has("data")) {
                             val jsonArray = JSONArray(jsonObject.getString("data"))
-                            val blowMap = gson.fromJson<List<RobotBleData.Data>>(jsonArray.toString(), object : TypeToken<List<RobotBleData.Data>>() {}.type)
-                            setScatterView(blowMap)
+                            val robotBleData = gson.fromJson<List<RobotBleData.Data>>(jsonArray.toString(), object : TypeToken<List<RobotBleData.Data>>() {}.type)
+                            setScatterView(robotBleData)
                         } else {
                             // A reply without samples draws with an empty list, which leaves both
                             // combined charts showing their no-data text.

@@ -363,14 +363,14 @@ class ViewResultsActivity : BaseActivity() {
     private inner class ViewResultsBroadcastReceiver: BroadcastReceiver() {
 
         override fun onReceive(context: Context?, intent: Intent?) {
-            val datasStr = JSONObject(intent?.getStringExtra("message"))
+            val message = JSONObject(intent?.getStringExtra("message"))
             // Only replies with code "1" are handled, and other acts are ignored.
-            if (datasStr.has("act") && datasStr.getString("code") == "1") {
-                if ("CPR_getStudentAchievement" == datasStr["act"]) {
-                    data = gson.fromJson(datasStr.getJSONObject("data").toString(), TrainRecord::class.java)
+            if (message.has("act") && message.getString("code") == "1") {
+                if ("CPR_getStudentAchievement" == message["act"]) {
+                    data = gson.fromJson(message.getJSONObject("data").toString(), TrainRecord::class.java)
                     studentData()
-                } else if ("CPR_setStudentAchievement" == datasStr["act"]) {
-                    val datas = datasStr.getJSONObject("data")
+                } else if ("CPR_setStudentAchievement" == message["act"]) {
+                    val datas = message.getJSONObject("data")
                     datas.getString("row_count")
                     // The total shown is the server's sum_score, after which the local item flags
                     // and checkboxes follow the request that was sent, when this screen's own save
