@@ -106,7 +106,7 @@ class LoginActivity : BaseActivity(), Observer<UserEntity> {
             val withCharset =
                 String(message!!.toByteArray(Charset.forName("GBK")), Charsets.UTF_8)
             val result = JSONObject(withCharset)
-            if (result?.has("act")!!) {
+            if (result.has("act")) {
                 when (result.getString("act")) {
                     "checkUserPass" -> {
                         if (result.getInt("code") == 1) {

@@ -53,7 +53,7 @@ class SplashActivity:Activity(){
         linearLayout.setBackgroundResource(R.drawable.splash_bg)
         linearLayout.gravity = Gravity.CENTER
         setContentView(linearLayout)
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(closeReceiver, IntentFilter("close"), RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(closeReceiver, IntentFilter("close"), RECEIVER_NOT_EXPORTED)
         else registerReceiver(closeReceiver, IntentFilter("close"))
         // The flag is "1" only after the user taps agree, so no update request is sent before the
         // agreement is accepted.

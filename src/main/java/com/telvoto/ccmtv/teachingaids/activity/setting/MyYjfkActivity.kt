@@ -156,8 +156,6 @@ class MyYjfkActivity : BaseActivity() {
             UIToast.showMessage(R.string.label_feedback_10)
             return
         }
-        val windowManager = windowManager
-        val display = windowManager.defaultDisplay
         val params = JSONObject()
         params.put("type", typeId)
         params.put("act", "Mnjj_feedBack")
@@ -345,13 +343,13 @@ class MyYjfkActivity : BaseActivity() {
                 // The type array sits three "data" levels deep in the reply.
                 val jsonArray = json.getJSONObject("data").getJSONObject("data").getJSONArray("data")
                 for (i in 0 until jsonArray.length()) {
-                    val name = jsonArray[i].toString()
-                    val jsonObject = JSONObject(name)
+                    val itemJson = jsonArray[i].toString()
+                    val jsonObject = JSONObject(itemJson)
                     val id = jsonObject.getString("id")
-                    val name1 = jsonObject.getString("name")
+                    val name = jsonObject.getString("name")
                     // The first type starts out selected, so the form can be submitted without a
                     // tap.
-                    feedTypeList.add(FeedbackModel(id, name1, i == 0))
+                    feedTypeList.add(FeedbackModel(id, name, i == 0))
                 }
                 // The adapter was built on this same list instance, so it shows the appended
                 // items.

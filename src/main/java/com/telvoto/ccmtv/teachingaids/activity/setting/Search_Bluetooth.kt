@@ -1,5 +1,6 @@
 package com.telvoto.ccmtv.teachingaids.activity.setting
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
@@ -82,7 +83,7 @@ class Search_Bluetooth : BaseActivity() {
                         }
                     }
                 }
-                "com.example.action" -> {
+                ServiceUtil.ACTION -> {
                     val message = intent.getStringExtra("message")
                     // The message is expected to be a JSON object; messages without "act", or with
                     // an unknown act value, are ignored.
@@ -214,7 +215,7 @@ class Search_Bluetooth : BaseActivity() {
             }
             // Only coarse location is checked, but the whole LOCATION group is requested when it
             // is missing.
-            if (!AndPermission.hasPermissions(this, "android.permission.ACCESS_COARSE_LOCATION")) {
+            if (!AndPermission.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 if (permissionName.contains("存储")) {
                     permissionName.append("、")
                 }
@@ -225,9 +226,9 @@ class Search_Bluetooth : BaseActivity() {
             // permissions; older versions skip this check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 val bluetoothPermissions = arrayOf(
-                    "android.permission.BLUETOOTH_CONNECT",
-                    "android.permission.BLUETOOTH_ADVERTISE",
-                    "android.permission.BLUETOOTH_SCAN"
+                    Manifest.permission.BLUETOOTH_CONNECT,
+                    Manifest.permission.BLUETOOTH_ADVERTISE,
+                    Manifest.permission.BLUETOOTH_SCAN
                 )
                 if (!AndPermission.hasPermissions(this, bluetoothPermissions)) {
                     if (permissionName.contains("存储") || permissionName.contains("位置")) {
@@ -264,8 +265,8 @@ class Search_Bluetooth : BaseActivity() {
         mBleDevAdapter = BleDevAdapter(
             Application.getJWebClientService()
                 .onItemClickListener, object : Listener {
-                override fun shouldGone(bl: Boolean) {
-                    if (bl) {
+                override fun shouldGone(isGone: Boolean) {
+                    if (isGone) {
                         findViewById<RecyclerView>(R.id.blue_recycler).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.ll_no_blue).visibility = View.VISIBLE
                     } else {
@@ -411,14 +412,14 @@ class Search_Bluetooth : BaseActivity() {
         // scanResults returns the results of the last system scan; no new scan is started here.
         val scanResults = wifiManager!!.scanResults
         var data: MutableList<ScanResult> = ArrayList()
-        var tmpS: MutableList<String> = ArrayList()
+        var ssids: MutableList<String> = ArrayList()
 
         // 按SSID去重
         scanResults.forEach {
             // Duplicate SSIDs are dropped, keeping the first scan result for each. Three access
             // points all named "Lab" become one row.
-            if (!tmpS.contains(it.SSID)) {
-                tmpS.add(it.SSID)
+            if (!ssids.contains(it.SSID)) {
+                ssids.add(it.SSID)
                 data.add(it)
             }
         }
@@ -492,7 +493,7 @@ class Search_Bluetooth : BaseActivity() {
             title.toString(),
             content
         )
-        manageDialog!!.show()
+        manageDialog.show()
     }
 
 }

@@ -32,7 +32,7 @@ public class UpdateCustomDialog extends Dialog implements View.OnClickListener {
     private TextView tv_showtip;
     String str_tip;
     Activity activity;
-    String appName;
+    String apkPath;
     NotificationManager notificationManager;
     int layoutRes;
     long time;
@@ -53,8 +53,8 @@ public class UpdateCustomDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layoutRes);
-        confirmBtn = (Button) findViewById(R.id.confirm_btns);
-        cancelBtn = (Button) findViewById(R.id.cancel_btns);
+        confirmBtn = findViewById(R.id.confirm_btns);
+        cancelBtn = findViewById(R.id.cancel_btns);
         tv_showphone = findViewById(R.id.tv_showphone);
         tv_showtip = findViewById(R.id.tv_showtip);
 
@@ -108,7 +108,7 @@ public class UpdateCustomDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onSuccess(Response<File> response) {
-                        appName = response.body().getPath();
+                        apkPath = response.body().getPath();
 
                         notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.cancel(4);
@@ -148,7 +148,7 @@ public class UpdateCustomDialog extends Dialog implements View.OnClickListener {
      */
     private void installApk() {
 
-        File apkfile = new File(appName);
+        File apkfile = new File(apkPath);
         if (!apkfile.exists()) {
             return;
         }

@@ -51,8 +51,8 @@ public class MustUpdateCustomDialog2 extends Dialog implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layoutRes);
-        confirmBtn = (Button) findViewById(R.id.confirm_btns);
-        cancelBtn = (Button) findViewById(R.id.cancel_btns);
+        confirmBtn = findViewById(R.id.confirm_btns);
+        cancelBtn = findViewById(R.id.cancel_btns);
         tv_showphone = findViewById(R.id.tv_showphone);
         tv_showtip = findViewById(R.id.tv_showtip);
 

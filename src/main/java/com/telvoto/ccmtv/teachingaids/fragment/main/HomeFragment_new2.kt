@@ -47,7 +47,7 @@ class HomeFragment_new2 : BaseFragment() {
         }
         // mContext is read when an item is tapped, not when this listener is made in init, so it
         // must be set by then.
-        workQuickAdapter!!.setOnItemClickListener { adapter, view, position ->
+        workQuickAdapter.setOnItemClickListener { adapter, view, position ->
             val item=adapter.getItem(position) as Work_item
             runActivity(mContext, ActivityWebActivity::class.java,Bundle().apply { putString("url",item.wx_url) })
         }
@@ -60,7 +60,7 @@ class HomeFragment_new2 : BaseFragment() {
                 helper.setText(R.id.item_context,item.introduce)
             }
         }
-        newsQuickAdapter!!.setOnItemClickListener { adapter, view, position ->
+        newsQuickAdapter.setOnItemClickListener { adapter, view, position ->
             val item=adapter.getItem(position) as Information
             runActivity(mContext, ActivityWebActivity::class.java,Bundle().apply { putString("url",item.link) })
         }

@@ -40,7 +40,7 @@ class Message_Fragment : BaseFragment() {
                     helper.setText(R.id.tvImageNum, if(item.not_log_number.toInt()>99) "99+" else item.not_log_number)
             }
         }
-        messageQuickAdapter!!.setOnItemClickListener { adapter, view, position ->
+        messageQuickAdapter.setOnItemClickListener { adapter, view, position ->
             val item=adapter.getItem(position) as Message
             runActivity(mContext, ActivityWebActivity::class.java, Bundle().apply { putString("url",item.link) })
         }

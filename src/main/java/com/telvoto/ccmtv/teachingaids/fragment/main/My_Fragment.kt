@@ -31,7 +31,7 @@ class My_Fragment : BaseFragment() {
                 helper.setText(R.id.item_size, item.desc)
             }
         }
-        middle_menuQuickAdapter!!.setOnItemClickListener { adapter, view, position ->
+        middle_menuQuickAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as Middle_menu
             runActivity(
                 mContext,
