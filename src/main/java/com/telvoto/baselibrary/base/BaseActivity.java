@@ -376,9 +376,9 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomAd
         // Both stamps must parse as int. A null firstEntryTime, or a value above 2147483647 such
         // as a 13-digit millisecond stamp, throws NumberFormatException. The result is in the
         // stamp's unit and is measured from onCreate, not from the last resume.
-        int firstTime = Integer.parseInt(Utils.getCurrentTimeStamp());
-        int secondTime = Integer.parseInt(firstEntryTime);
-        int timeDifference = firstTime - secondTime;
+        int currentTime = Integer.parseInt(Utils.getCurrentTimeStamp());
+        int entryTime = Integer.parseInt(firstEntryTime);
+        int timeDifference = currentTime - entryTime;
         return String.valueOf(timeDifference);
     }
 
@@ -522,8 +522,8 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomAd
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int resultCode) {
-        super.startActivityForResult(intent, resultCode);
+    public void startActivityForResult(Intent intent, int requestCode) {
+        super.startActivityForResult(intent, requestCode);
     }
 
     /**

@@ -72,8 +72,7 @@ public abstract class BaseFragment extends Fragment {
         if (mRoot == null) {
             // Inflate当前布局
             int layoutId = getContentLayoutId();
-            View root = inflater.inflate(layoutId, container, false);
-            mRoot = root;
+            mRoot = inflater.inflate(layoutId, container, false);
         } else {
             // 已经缓存的试图，需要把它从父节点中移除
             if (mRoot.getParent() != null) {

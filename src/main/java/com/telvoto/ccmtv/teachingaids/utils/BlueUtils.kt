@@ -22,7 +22,7 @@ import java.util.UUID
 
 class BlueUtils private constructor() {
 
-    private var isRepeat =0L        //失败重试次数
+    private var retryCount =0L        //失败重试次数
 
     internal val linkedQueue = mutableListOf<BlueCharData>()   //队列元素
     private val linkedQueueSingle = mutableListOf<BlueCharData>()   //队列元素
@@ -88,7 +88,7 @@ class BlueUtils private constructor() {
             UIToast.showMessage("蓝牙未连接")
             return false
         }
-        isRepeat = 0        //重置重试次数
+        retryCount = 0        //重置重试次数
 
         linkedQueue.clear()
         return blueCheck()
@@ -109,10 +109,10 @@ class BlueUtils private constructor() {
                 data.blueChar?.value = data.value
                 readCharacteristic = Application.getJWebClientService().mBluetoothGatt?.writeCharacteristic(data.blueChar)!!
             }
-            // One retry per checkSingle call: isRepeat is reset there, so a failed entry is
+            // One retry per checkSingle call: retryCount is reset there, so a failed entry is
             // requeued and tried at most twice; the retry's result is returned.
-            if (!readCharacteristic && isRepeat < 1) {      //操作失败则放回队列里
-                isRepeat += 1
+            if (!readCharacteristic && retryCount < 1) {      //操作失败则放回队列里
+                retryCount += 1
                 linkedQueueSingle.add(data)              //放回队列
                 readCharacteristic = blueCheck()          //递归操作，再做一次
             }
@@ -136,14 +136,14 @@ class BlueUtils private constructor() {
                             readCharacteristic = Application.getJWebClientService().mBluetoothGatt?.writeCharacteristic(data.blueChar)!!
                         }
                         Log.d("TAG", "run: ${data.blueChar!!.value.contentToString()}----$readCharacteristic")
-                        if (!readCharacteristic && isRepeat < 3) {
+                        if (!readCharacteristic && retryCount < 3) {
                             // A failed entry goes back to the head, so order is kept and it is
                             // tried again on the next tick, at most three more times; then it is
                             // dropped and the loop moves on.
-                            isRepeat += 1
+                            retryCount += 1
                             linkedQueue.add(0, data)
                         } else {
-                            isRepeat = 0
+                            retryCount = 0
                         }
                     }
                     // Rescheduled only while entries remain; once the queue is empty the loop ends
@@ -264,7 +264,7 @@ class BlueUtils private constructor() {
                 // connects directly.
                 Application.getJWebClientService().closeConn()
                 UIToast.showMessage("蓝牙连接中")
-                Application.getJWebClientService().mBluetoothGatt = result?.device?.connectGatt(Application.getInstance() as Context, false, Application.getJWebClientService().mBluetoothGattCallback)
+                Application.getJWebClientService().mBluetoothGatt = result?.device?.connectGatt(Application.getInstance(), false, Application.getJWebClientService().mBluetoothGattCallback)
                 //停止搜索
                 val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
                 // Stopped so later results for the same name do not open more connections.

@@ -13,13 +13,13 @@ public class TimeFormater {
     public static String formatHMs(long time) {
 
         // Any negative input gives "00:00:00", because negative parts fall through to "00".
-        int ms = (int) (time / 1000);
+        int totalSeconds = (int) (time / 1000);
 
         int s = 0, m = 0, h = 0;
-        if (ms != 0) {
-            s = ms % 60;
-            m = (ms / 60) % 60;
-            h = ms / 3600;
+        if (totalSeconds != 0) {
+            s = totalSeconds % 60;
+            m = (totalSeconds / 60) % 60;
+            h = totalSeconds / 3600;
         }
 
 
@@ -67,12 +67,12 @@ public class TimeFormater {
         int s = 0, m = 0, h = 0;
 
 
-        int ms = (int) (time / 1000);
+        int totalSeconds = (int) (time / 1000);
 
-        if (ms != 0) {
-            s = ms % 60;
-            m = (ms / 60) % 60;
-            h = ms / 3600;
+        if (totalSeconds != 0) {
+            s = totalSeconds % 60;
+            m = (totalSeconds / 60) % 60;
+            h = totalSeconds / 3600;
         }
 
         StringBuilder durationStr = new StringBuilder("");

@@ -72,8 +72,8 @@ class JWebSocketClientService : Service() {
         private const val HEART_BEAT_RATE = 30 * 1000L
     }
 
-    var notificationId = "channelId"
-    var notificationName = "channelName"
+    var channelId = "channelId"
+    var channelName = "channelName"
     var notificationManager: NotificationManager? = null
 
     //与心跳相关的对象
@@ -167,7 +167,7 @@ class JWebSocketClientService : Service() {
      * it.
      */
     private fun sendBroadcast(str: String) {
-        val intent = Intent("com.example.action")
+        val intent = Intent(ServiceUtil.ACTION)
         intent.putExtra("message", str)
         LocalBroadcastManager.getInstance(Application.getInstance()).sendBroadcast(intent)
     }
@@ -195,11 +195,10 @@ class JWebSocketClientService : Service() {
     private fun startForegroundService() {
         notificationManager = getSystemService(android.content.Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(notificationId, notificationName, NotificationManager.IMPORTANCE_HIGH)
+            val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH)
             notificationManager?.createNotificationChannel(channel)
         }
         // Each read of the notification property builds a new Notification.
-        val notification = notification
         startForeground(GRAY_SERVICE_ID, notification)
     }
 
@@ -212,10 +211,9 @@ class JWebSocketClientService : Service() {
             // On O and later the notification must name the channel created in
             // startForegroundService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                builder.setChannelId(notificationId)
+                builder.setChannelId(channelId)
             }
-            val notification = builder.build()
-            return notification
+            return builder.build()
         }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -237,7 +235,7 @@ class JWebSocketClientService : Service() {
     private fun startService() {
         // On SDK 19 to 24 inclusive, GrayInnerService is started first with the same
         // GRAY_SERVICE_ID; the other versions go straight to foreground.
-        if (Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             startForeground(GRAY_SERVICE_ID, notification)
         } else {
             //Android4.4 - Android7.0，隐藏Notification上的图标
@@ -596,8 +594,7 @@ class JWebSocketClientService : Service() {
         val gattService = getGattService(UUID_SERVICE)
         if (gattService != null) {
             val characteristic: BluetoothGattCharacteristic = gattService.getCharacteristic(piPing)
-            val bs = byteArrayOf(text)
-            characteristic.value = bs
+            characteristic.value = byteArrayOf(text)
             mBluetoothGatt!!.writeCharacteristic(characteristic)
         }
     }

@@ -23,7 +23,7 @@ public class X5CorePreLoadService extends IntentService {
         super.onCreate();
         // From API 26 a service started in the foreground must call startForeground promptly or
         // the system stops the app, so the notification is posted in onCreate.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(ServiceIdEnum.X5COREPRELOADSERVICE.id, NotificationHelper.INSTANCE.bindService());
         }
     }
