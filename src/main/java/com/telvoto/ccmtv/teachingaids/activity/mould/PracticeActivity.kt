@@ -202,7 +202,7 @@ class PracticeActivity : BaseActivity(), OnChartValueSelectedListener {
     private var bleBlowPress = 0//气道压力
     private var tfRegular: Typeface? = null
     private var tfLight: Typeface? = null
-    private val BarData: List<ByteArray>? = null
+    private val barData: List<ByteArray>? = null
     private val pressViews: MutableList<View> = ArrayList()
     private val breathViews: MutableList<View> = ArrayList()
     /**
